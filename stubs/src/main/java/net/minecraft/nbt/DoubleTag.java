@@ -1,0 +1,23 @@
+// Stand-in for Minecraft 1.20.1 net.minecraft.nbt.DoubleTag: an NBT double (id 6).
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public class DoubleTag extends NumericTag {
+    private final double value;
+
+    private DoubleTag(double value) { this.value = value; }
+
+    public static DoubleTag m_128500_(double value) { return new DoubleTag(value); } // valueOf
+
+    @Override public Number m_8103_() { return value; }
+
+    @Override public byte m_7060_() { return 6; }
+
+    @Override public DoubleTag m_6426_() { return this; } // immutable: the copy is itself
+
+    @Override public void m_6434_(DataOutput out) throws IOException { out.writeDouble(value); }
+
+    @Override public String toString() { return value + "d"; }
+}

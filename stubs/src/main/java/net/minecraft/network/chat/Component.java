@@ -1,0 +1,28 @@
+// Stand-in for Minecraft 1.20.1 net.minecraft.network.chat.Component: chat/GUI text (literal or translated, styled, with siblings).
+package net.minecraft.network.chat;
+
+import java.util.List;
+import net.minecraft.network.chat.contents.LiteralContents;
+import net.minecraft.network.chat.contents.TranslatableContents;
+
+public interface Component extends FormattedText {
+    static MutableComponent m_237113_(String text) { return new MutableComponent(new LiteralContents(text)); } // literal
+
+    static MutableComponent m_237115_(String key) { return m_237110_(key); } // translatable
+
+    static MutableComponent m_237110_(String key, Object... args) { // translatable with %s arguments
+        return new MutableComponent(new TranslatableContents(key, args));
+    }
+
+    ComponentContents m_214077_(); // getContents
+
+    Style m_7383_(); // getStyle
+
+    List<Component> m_7360_(); // getSiblings
+
+    @Override default String getString() { // contents then siblings, translations resolved
+        StringBuilder out = new StringBuilder(m_214077_().text());
+        for (Component sibling : m_7360_()) out.append(sibling.getString());
+        return out.toString();
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for Minecraft 1.20.1 net.minecraft.world.Containers: dropping container contents as item entities.
+package net.minecraft.world;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public final class Containers {
+    private Containers() {
+    }
+
+    public static void m_19002_(Level level, BlockPos pos, Container container) { // dropContents
+        for (int slot = 0; slot < container.m_6643_(); slot++) {
+            m_18992_(level, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, container.m_8020_(slot));
+        }
+    }
+
+    /** dropItemStack: the whole stack becomes one item entity at the point, and the given stack is emptied. */
+    public static void m_18992_(Level level, double x, double y, double z, ItemStack stack) {
+        if (stack.m_41619_()) {
+            return;
+        }
+        level.m_7967_(new ItemEntity(level, x, y, z, stack.m_41777_()));
+        stack.m_41764_(0);
+    }
+}

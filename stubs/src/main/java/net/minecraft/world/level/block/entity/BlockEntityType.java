@@ -1,0 +1,51 @@
+// Stand-in for Minecraft 1.20.1 net.minecraft.world.level.block.entity.BlockEntityType: makes block entities of one
+// kind for a set of blocks.
+package net.minecraft.world.level.block.entity;
+
+import java.util.Set;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class BlockEntityType<T extends BlockEntity> {
+    private final BlockEntitySupplier<? extends T> factory;
+    private final Set<Block> validBlocks;
+
+    public BlockEntityType(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks) {
+        this.factory = factory;
+        this.validBlocks = validBlocks;
+    }
+
+    public T m_155264_(BlockPos pos, BlockState state) { // create
+        return factory.m_155267_(pos, state);
+    }
+
+    public boolean m_155262_(BlockState state) { // isValid: made for this state's block
+        return validBlocks.contains(state.m_60734_());
+    }
+
+    @FunctionalInterface
+    public interface BlockEntitySupplier<T extends BlockEntity> {
+        T m_155267_(BlockPos pos, BlockState state); // create
+    }
+
+    public static final class Builder<T extends BlockEntity> {
+        private final BlockEntitySupplier<? extends T> factory;
+        private final Set<Block> validBlocks;
+
+        private Builder(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks) {
+            this.factory = factory;
+            this.validBlocks = validBlocks;
+        }
+
+        public static <T extends BlockEntity> Builder<T> m_155273_(BlockEntitySupplier<? extends T> factory, Block... blocks) { // of
+            return new Builder<>(factory, Set.of(blocks));
+        }
+
+        // build; the real parameter is a DataFixer type (always null for mods), kept as Object here
+        public BlockEntityType<T> m_58966_(Object dataType) {
+            return new BlockEntityType<>(factory, validBlocks);
+        }
+    }
+}
