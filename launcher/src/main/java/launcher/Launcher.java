@@ -199,7 +199,7 @@ public final class Launcher {
         if (screen != null) {
             GuiGraphics graphics = new GuiGraphics();
             screen.m_88315_(graphics, 0, 0, 0);
-            text = "[screen] " + screen.getClass().getSimpleName() + "\n  " + String.join("\n  ", graphics.drawn);
+            text = "[screen] " + screen.getClass().getSimpleName() + "\n  " + String.join("\n  ", graphics.drawn.stream().filter(line -> !line.startsWith("fill ")).toList());
         }
         if (!text.equals(lastScreen)) System.out.println(text.isEmpty() ? "[screen closed]" : text);
         lastScreen = text;

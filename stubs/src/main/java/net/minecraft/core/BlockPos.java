@@ -6,8 +6,6 @@ public class BlockPos extends Vec3i {
 
     public BlockPos(int x, int y, int z) { super(x, y, z); }
 
-    public BlockPos(Vec3i v) { this(v.m_123341_(), v.m_123342_(), v.m_123343_()); }
-
     // asLong packing: x in the top 26 bits, z in the next 26, y in the low 12 (signed each).
     public static long m_121882_(int x, int y, int z) { // asLong(x, y, z)
         return ((long) x & 0x3FFFFFFL) << 38 | ((long) z & 0x3FFFFFFL) << 12 | ((long) y & 0xFFFL);

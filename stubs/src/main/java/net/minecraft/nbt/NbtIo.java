@@ -30,7 +30,6 @@ public final class NbtIo {
             case 4: return LongTag.m_128882_(in.readLong());
             case 5: return FloatTag.m_128566_(in.readFloat());
             case 6: return DoubleTag.m_128500_(in.readDouble());
-            case 7: { byte[] a = new byte[in.readInt()]; in.readFully(a); return new ByteArrayTag(a); }
             case 8: return StringTag.m_129297_(in.readUTF());
             case 9: {
                 byte type = in.readByte();
@@ -47,8 +46,6 @@ public final class NbtIo {
                 }
                 return tag;
             }
-            case 11: { int[] a = new int[in.readInt()]; for (int i = 0; i < a.length; i++) a[i] = in.readInt(); return new IntArrayTag(a); }
-            case 12: { long[] a = new long[in.readInt()]; for (int i = 0; i < a.length; i++) a[i] = in.readLong(); return new LongArrayTag(a); }
             default: throw new IOException("Unknown NBT tag id " + id);
         }
     }

@@ -90,10 +90,6 @@ public class FriendlyByteBuf {
 
     public BlockPos m_130135_() { return BlockPos.m_122022_(source.readLong()); } // readBlockPos
 
-    public FriendlyByteBuf m_130068_(Enum<?> value) { return m_130130_(value.ordinal()); } // writeEnum
-
-    public <T extends Enum<T>> T m_130066_(Class<T> type) { return type.getEnumConstants()[m_130242_()]; } // readEnum
-
     public FriendlyByteBuf m_130079_(CompoundTag tag) { // writeNbt: a 0 byte for null, else the binary compound
         if (tag == null) {
             source.writeByte(0);

@@ -6,8 +6,6 @@ import java.util.Random;
 public interface RandomSource {
     static RandomSource m_216327_() { return new Impl(new Random()); } // create
 
-    static RandomSource m_216335_(long seed) { return new Impl(new Random(seed)); } // create(seed): a repeatable sequence
-
     int m_188503_(int bound); // nextInt(bound): 0..bound-1
 
     float m_188501_(); // nextFloat: 0..1

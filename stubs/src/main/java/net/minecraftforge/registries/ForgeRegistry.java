@@ -5,18 +5,13 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
-import java.util.Set;
 import net.minecraft.core.Registry;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public class ForgeRegistry<V> implements IForgeRegistry<V> {
     private final Registry<V> registry;
 
     public ForgeRegistry(Registry<V> registry) { this.registry = registry; } // stand-in host ctor
-
-    @SuppressWarnings("unchecked")
-    @Override public ResourceKey<Registry<V>> getRegistryKey() { return (ResourceKey<Registry<V>>) registry.m_123023_(); }
 
     @Override public ResourceLocation getRegistryName() { return registry.m_123023_().m_135782_(); }
 
@@ -28,18 +23,11 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
 
     @Override public boolean containsKey(ResourceLocation key) { return registry.m_7804_(key); }
 
-    @Override public boolean containsValue(V value) {
-        ResourceLocation key = registry.m_7981_(value);
-        return key != null && registry.m_7804_(key) && registry.m_7745_(key) == value;
-    }
-
     @Override public Collection<V> getValues() {
         Collection<V> values = new ArrayList<>();
         registry.forEach(values::add);
         return Collections.unmodifiableCollection(values);
     }
-
-    @Override public Set<ResourceLocation> getKeys() { return registry.m_6566_(); }
 
     @Override public Iterator<V> iterator() { return registry.iterator(); }
 

@@ -2,15 +2,10 @@
 package net.minecraftforge.registries;
 
 import java.util.Collection;
-import java.util.Set;
-import net.minecraft.core.Registry;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public interface IForgeRegistry<V> extends Iterable<V> {
-    ResourceKey<Registry<V>> getRegistryKey();
-
-    ResourceLocation getRegistryName();
+    ResourceLocation getRegistryName(); // e.g. minecraft:block
 
     void register(ResourceLocation key, V value);
 
@@ -20,9 +15,5 @@ public interface IForgeRegistry<V> extends Iterable<V> {
 
     boolean containsKey(ResourceLocation key);
 
-    boolean containsValue(V value);
-
-    Collection<V> getValues();
-
-    Set<ResourceLocation> getKeys();
+    Collection<V> getValues(); // in registration order
 }

@@ -1,7 +1,6 @@
 // Stand-in for Forge 47 net.minecraftforge.registries.RegistryObject: a handle to a value registered later by DeferredRegister.
 package net.minecraftforge.registries;
 
-import java.util.Optional;
 import java.util.function.Supplier;
 import net.minecraft.resources.ResourceLocation;
 
@@ -21,8 +20,6 @@ public final class RegistryObject<T> implements Supplier<T> {
     public ResourceLocation getId() { return id; }
 
     public boolean isPresent() { return value != null; }
-
-    public Optional<T> getOptional() { return Optional.ofNullable(value); }
 
     @Override public boolean equals(Object o) { return o instanceof RegistryObject<?> r && r.id.equals(id); }
 

@@ -12,8 +12,6 @@ public final class TextColor {
         return format.m_126664_() ? new TextColor(format) : null;
     }
 
-    public int m_131265_() { return format.m_126665_(); } // getValue: 0xRRGGBB
-
     @Override public boolean equals(Object o) { return o instanceof TextColor c && c.format == format; }
 
     @Override public int hashCode() { return format.hashCode(); }

@@ -121,7 +121,7 @@ public class ServerLevel extends Level {
         for (Tag raw : root.m_128437_("Blocks", 10)) {
             CompoundTag entry = (CompoundTag) raw;
             try {
-                BlockState state = parseBlockState(entry.m_128461_("State"));
+                BlockState state = BlockState.parse(entry.m_128461_("State"));
                 if (!state.m_60795_()) {
                     blocks.put(BlockPos.m_122022_(entry.m_128454_("Pos")), state);
                 }
@@ -151,43 +151,6 @@ public class ServerLevel extends Level {
         dataStorage.loadAll(root.m_128469_("Data"));
     }
 
-    /**
-     * Stand-in host: reads a state string as BlockState.toString writes it, e.g.
-     * {@code minecraft:campfire[lit=true,facing=north]}; properties not given keep their defaults.
-     */
-    public static BlockState parseBlockState(String text) {
-        int open = text.indexOf('[');
-        String id = (open < 0 ? text : text.substring(0, open)).trim();
-        ResourceLocation key = ResourceLocation.m_135820_(id);
-        if (key == null || !BuiltInRegistries.f_256975_.m_7804_(key)) {
-            throw new IllegalArgumentException("unknown block " + id);
-        }
-        Block block = BuiltInRegistries.f_256975_.m_7745_(key);
-        BlockState state = block.m_49966_();
-        if (open < 0) {
-            return state;
-        }
-        if (!text.endsWith("]")) {
-            throw new IllegalArgumentException("missing ] in " + text);
-        }
-        for (String pair : text.substring(open + 1, text.length() - 1).split(",")) {
-            if (pair.isBlank()) {
-                continue;
-            }
-            String[] parts = pair.split("=", 2);
-            Property<?> property = null;
-            for (Map.Entry<Property<?>, Comparable<?>> entry : state.getValues().entrySet()) {
-                if (entry.getKey().m_61708_().equals(parts[0].trim())) {
-                    property = entry.getKey();
-                }
-            }
-            if (property == null || parts.length < 2) {
-                throw new IllegalArgumentException("bad property " + pair + " for " + id);
-            }
-            state = withValue(state, property, parts[1].trim());
-        }
-        return state;
-    }
 
     private static <T extends Comparable<T>> BlockState withValue(BlockState state, Property<T> property, String value) {
         T parsed = property.m_6215_(value).orElseThrow(

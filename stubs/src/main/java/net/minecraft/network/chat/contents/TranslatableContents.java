@@ -28,8 +28,6 @@ public final class TranslatableContents implements ComponentContents {
         this.args = args == null ? new Object[0] : args;
     }
 
-    public String m_237508_() { return key; } // getKey
-
     @Override public String text() {
         String pattern = translate(key);
         if (pattern == null) return key; // unknown key: the key itself

@@ -6,27 +6,22 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 
 public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacketListener> {
     private final BlockPos pos;
-    private final BlockEntityType<?> type;
     private final CompoundTag tag;
 
-    private ClientboundBlockEntityDataPacket(BlockPos pos, BlockEntityType<?> type, CompoundTag tag) {
+    private ClientboundBlockEntityDataPacket(BlockPos pos, CompoundTag tag) {
         this.pos = pos;
-        this.type = type;
         this.tag = tag;
     }
 
     public static ClientboundBlockEntityDataPacket m_195640_(BlockEntity blockEntity) { // create: from getUpdateTag
         CompoundTag tag = blockEntity.m_5995_();
-        return new ClientboundBlockEntityDataPacket(blockEntity.m_58899_(), blockEntity.m_58903_(), tag.m_128456_() ? null : tag);
+        return new ClientboundBlockEntityDataPacket(blockEntity.m_58899_(), tag.m_128456_() ? null : tag);
     }
 
     public BlockPos m_131708_() { return pos; } // getPos
-
-    public BlockEntityType<?> m_195642_() { return type; } // getType
 
     public CompoundTag m_131711_() { return tag; } // getTag (null when the update tag was empty)
 }
