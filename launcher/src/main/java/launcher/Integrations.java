@@ -35,8 +35,8 @@ import snownee.jade.impl.JadeHost;
  * turns their results into text for the launcher: JEI pages, Jade tooltips, quest progress, Athena model quads.
  */
 public final class Integrations {
-    static JeiHost jei;
-    static JadeHost jade;
+    public static JeiHost jei;
+    public static JadeHost jade;
 
     private Integrations() {}
 
