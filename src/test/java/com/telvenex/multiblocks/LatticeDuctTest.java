@@ -76,8 +76,13 @@ class LatticeDuctTest {
         assertEquals("3 " + INGOT, items(host, second).getStackInSlot(0).toString());
         assertEquals(2, signal(host, second), "1 + round(14 * 3 / 64)");
 
+        // A third duct pulls from the second's output face: only the second's push moves items, one at a time.
+        BlockPos third = second.m_121945_(Direction.EAST);
+        use(host, second, Direction.EAST, stack(DUCT, 1), false);
+        tick(host, 8);
+        assertEquals("1 " + INGOT, items(host, third).getStackInSlot(0).toString());
         host.player.f_8941_.m_9280_(second);
-        assertEquals(3, count(lying(host, INGOT)));
+        assertEquals(2, count(lying(host, INGOT)));
     }
 
     @Test
@@ -130,5 +135,7 @@ class LatticeDuctTest {
         tick(host, 24);
         assertEquals("1 " + INGOT, items(host, filter).getStackInSlot(0).toString());
         assertEquals("2 " + INGOT, items(host, P).getStackInSlot(1).toString());
+        use(host, filter, Direction.UP, wrench(), false);
+        assertEquals("Output face set to up", host.player.actionBar.get(2), "the wrench is never taken as a filter");
     }
 }

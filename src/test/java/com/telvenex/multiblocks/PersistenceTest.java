@@ -22,6 +22,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.LongTag;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.capabilities.ForgeCapabilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -44,7 +45,7 @@ class PersistenceTest {
                 .insertItem(0, stack("sky_multiblocks:dirt_filter", 3), false);
         set(host, F.m_7495_(), "minecraft:stone");
         use(host, F.m_7495_(), Direction.UP, stack("sky_multiblocks:filter_lattice", 1), false);
-        use(host, F, Direction.UP, stack("minecraft:flint", 1), false);
+        use(host, F, Direction.UP, stack("minecraft:flint", 4), false);
         host.level.m_7702_(F).getCapability(ForgeCapabilities.ITEM_HANDLER, null).orElse(null)
                 .insertItem(0, stack("minecraft:coal", 7), false);
         CompoundTag basin = host.level.m_7702_(B).m_187482_();
@@ -61,7 +62,7 @@ class PersistenceTest {
         assertEquals(basin, loaded);
         assertEquals(2000, basin.m_128469_("WaterTank").m_128451_("Amount"));
         assertEquals(lattice, fresh.level.m_7702_(F).m_187482_());
-        assertEquals("minecraft:flint", lattice.m_128469_("Filter").m_128461_("id"));
+        assertEquals("1 minecraft:flint", ItemStack.m_41712_(lattice.m_128469_("Filter")).toString());
 
         // The loaded instance is still watched: breaking its campfire unforms it and gives the cauldron back.
         fresh.player.f_8941_.m_9280_(B.m_7495_());
@@ -80,6 +81,7 @@ class PersistenceTest {
             tag.m_128359_("Definition", (String) entry[0]);
             tag.m_128356_("Center", B.m_121878_());
             tag.m_128405_("Rotation", (Integer) entry[1]);
+            tag.m_128379_("Mirrored", entry[0].equals("test:c"));
             formed.add(tag);
         }
         ListTag steelworks = new ListTag();
@@ -90,8 +92,12 @@ class PersistenceTest {
         world.m_128469_("Data").m_128365_("sky_multiblocks_cementation_steelworks", structures(steelworks));
         host.level.loadWorld(world);
 
-        assertEquals(List.of("test:a 270", "test:c 90"), FormedMultiblockData.get(host.level).entries().stream()
-                .map(entry -> entry.definitionId() + " " + entry.orientation().rotation()).toList());
+        for (int load = 0; load < 2; load++) {
+            assertEquals(List.of("test:a 270 false", "test:c 90 true"), FormedMultiblockData.get(host.level).entries().stream()
+                    .map(entry -> entry.definitionId() + " " + entry.orientation().rotation() + " " + entry.orientation().mirrored())
+                    .toList());
+            host.level.loadWorld(host.level.saveWorld());
+        }
         List<CementationSteelworksData.SteelworksInstance> kept = CementationSteelworksData.get(host.level).entries();
         assertEquals(1, kept.size());
         assertEquals(B.m_7918_(2, 2, 2), kept.get(0).max());

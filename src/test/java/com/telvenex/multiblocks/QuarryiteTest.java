@@ -107,6 +107,7 @@ class QuarryiteTest {
         assertEquals(6, thrown.m_32055_().m_41613_(), "64 queued, the survey then takes one of them");
         tick(host, 20);
         assertEquals(5, thrown.m_32055_().m_41613_(), "only the one place the running survey freed is filled");
+        assertEquals(1, host.level.m_7702_(C).m_187482_().m_128437_("SurveyQueue", 10).size(), "merged into the tail stack");
 
         tick(host, 20);
         IItemHandler above = host.level.m_7702_(C.m_6630_(4)).getCapability(ForgeCapabilities.ITEM_HANDLER, null).orElse(null);

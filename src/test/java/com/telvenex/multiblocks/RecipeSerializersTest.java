@@ -4,6 +4,7 @@ import static com.telvenex.multiblocks.MachineWorld.stack;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonParser;
 import com.telvenex.multiblocks.recipe.CementationRecipe;
@@ -18,10 +19,12 @@ import java.nio.file.Path;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Function;
+import java.util.stream.IntStream;
 
 import launcher.Host;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import org.junit.jupiter.api.Test;
@@ -91,16 +94,21 @@ class RecipeSerializersTest {
         Host host = MachineWorld.host(dir,
                 "data/test/recipes/survey.json", survey("'ticks':300,'rolls':3,",
                         "{'item':'minecraft:flint','count':2,'weight':3},{'item':'minecraft:coal'}"),
-                "data/test/recipes/lithifying.json", lithifying(",'count':2", "'water':1500,'ticks':91,'pulses':3,", ",'count':4"),
+                "data/test/recipes/lithifying.json", lithifying(",'count':2", "'water':1500,'ticks':92,'pulses':3,", ",'count':4"),
                 "data/test/recipes/cementation.json", cementation(",'count':9", "'ticks':600,'target_temperature':1100,"));
         Function<String, Recipe<?>> loaded = id -> host.server.m_129894_().m_44043_(new ResourceLocation(id)).orElseThrow();
 
         DerrickSurveyRecipe survey = (DerrickSurveyRecipe) loaded.apply("test:survey");
         assertEquals("300 ticks x3 [2 minecraft:flint w3, 1 minecraft:coal w1] of 4 truefalse", describe(survey));
         assertEquals(describe(survey), describe(overNetwork(survey)));
+        RandomSource random = RandomSource.m_216327_();
+        List<String> rolled = IntStream.range(0, 400).mapToObj(i -> survey.roll(random).toString()).toList();
+        long flint = rolled.stream().filter("2 minecraft:flint"::equals).count();
+        assertEquals(400 - flint, rolled.stream().filter("1 minecraft:coal"::equals).count());
+        assertTrue(flint > 250 && flint < 350, flint + " of 400 rolls at weight 3 of 4");
 
         LithifyingRecipe lithifying = (LithifyingRecipe) loaded.apply("test:lithifying");
-        assertEquals("2+3 1500mB 91/3=30 4 minecraft:dirt 12 minecraft:dirt truefalse", describe(lithifying));
+        assertEquals("2+3 1500mB 92/3=30 4 minecraft:dirt 12 minecraft:dirt truefalse", describe(lithifying));
         assertEquals(describe(lithifying), describe(overNetwork(lithifying)));
 
         CementationRecipe cementation = (CementationRecipe) loaded.apply("test:cementation");

@@ -18,8 +18,6 @@ public enum ChatFormatting {
         this.color = color;
     }
 
-    public Integer m_126665_() { return color; } // getColor: 0xRRGGBB, null for formats
-
     public boolean m_126664_() { return color != null; } // isColor
 
     public String m_126666_() { return name().toLowerCase(Locale.ROOT); } // getName: "red"

@@ -21,8 +21,6 @@ public class BlockPos extends Vec3i {
         return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(m_123341_() + dx, m_123342_() + dy, m_123343_() + dz);
     }
 
-    public BlockPos m_121955_(Vec3i v) { return m_7918_(v.m_123341_(), v.m_123342_(), v.m_123343_()); } // offset(Vec3i)
-
     public BlockPos m_7494_() { return m_121945_(Direction.UP); } // above
 
     public BlockPos m_6630_(int n) { return m_5484_(Direction.UP, n); } // above(n)

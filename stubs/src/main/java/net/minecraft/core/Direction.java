@@ -28,8 +28,6 @@ public enum Direction implements StringRepresentable {
 
     public int m_122431_() { return dz; } // getStepZ
 
-    public int m_122411_() { return ordinal(); } // get3DDataValue: down 0, up 1, north 2, south 3, west 4, east 5
-
     public String m_122433_() { return name; } // getName: "north" etc. (the mod shows it in messages)
 
     public Axis m_122434_() { return dx != 0 ? Axis.X : dy != 0 ? Axis.Y : Axis.Z; } // getAxis

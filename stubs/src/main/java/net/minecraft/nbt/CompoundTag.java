@@ -27,21 +27,15 @@ public class CompoundTag implements Tag {
 
     public void m_128344_(String key, byte v) { tags.put(key, ByteTag.m_128266_(v)); } // putByte
 
-    public void m_128376_(String key, short v) { tags.put(key, ShortTag.m_129258_(v)); } // putShort
-
     public void m_128405_(String key, int v) { tags.put(key, IntTag.m_128679_(v)); } // putInt
 
     public void m_128356_(String key, long v) { tags.put(key, LongTag.m_128882_(v)); } // putLong
-
-    public void m_128350_(String key, float v) { tags.put(key, FloatTag.m_128566_(v)); } // putFloat
 
     public void m_128347_(String key, double v) { tags.put(key, DoubleTag.m_128500_(v)); } // putDouble
 
     public void m_128359_(String key, String v) { tags.put(key, StringTag.m_129297_(v)); } // putString
 
     public void m_128379_(String key, boolean v) { tags.put(key, ByteTag.m_128273_(v)); } // putBoolean (a byte 0/1)
-
-    public Tag m_128423_(String key) { return tags.get(key); } // get: null when missing
 
     public byte m_128435_(String key) { // getTagType: 0 when missing
         Tag t = tags.get(key);
@@ -59,13 +53,9 @@ public class CompoundTag implements Tag {
 
     public byte m_128445_(String key) { NumericTag n = number(key); return n == null ? 0 : n.m_7063_(); } // getByte
 
-    public short m_128448_(String key) { NumericTag n = number(key); return n == null ? 0 : n.m_7053_(); } // getShort
-
     public int m_128451_(String key) { NumericTag n = number(key); return n == null ? 0 : n.m_7047_(); } // getInt
 
     public long m_128454_(String key) { NumericTag n = number(key); return n == null ? 0L : n.m_7046_(); } // getLong
-
-    public float m_128457_(String key) { NumericTag n = number(key); return n == null ? 0F : n.m_7057_(); } // getFloat
 
     public double m_128459_(String key) { NumericTag n = number(key); return n == null ? 0D : n.m_7061_(); } // getDouble
 

@@ -10,12 +10,6 @@ public final class Containers {
     private Containers() {
     }
 
-    public static void m_19002_(Level level, BlockPos pos, Container container) { // dropContents
-        for (int slot = 0; slot < container.m_6643_(); slot++) {
-            m_18992_(level, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, container.m_8020_(slot));
-        }
-    }
-
     /** dropItemStack: the whole stack becomes one item entity at the point, and the given stack is emptied. */
     public static void m_18992_(Level level, double x, double y, double z, ItemStack stack) {
         if (stack.m_41619_()) {

@@ -10,11 +10,4 @@ public class InteractionResultHolder<T> {
         this.object = object;
     }
 
-    public InteractionResult m_19089_() { // getResult
-        return result;
-    }
-
-    public T m_19095_() { // getObject
-        return object;
-    }
 }

@@ -32,10 +32,6 @@ public final class MultiblockHandler {
         MULTIBLOCKS.put(multiblock.getUniqueName(), multiblock);
     }
 
-    public static IMultiblock getByUniqueName(ResourceLocation name) {
-        return MULTIBLOCKS.get(name);
-    }
-
     // stand-in host: a player forms the registered IE multiblock `uniqueName` by hammering `clickedBlock`: posts
     // MultiblockFormEvent on the Forge bus; true when formed (not cancelled).
     public static boolean formMultiblock(ResourceLocation uniqueName, Player player, BlockPos clickedBlock) {

@@ -4,7 +4,6 @@ package net.minecraft.client.gui;
 import net.minecraft.network.chat.FormattedText;
 
 public class Font {
-    public final int f_92710_ = 9; // lineHeight
 
     public int m_92895_(String text) { // width
         return text.length() * 6;

@@ -65,7 +65,4 @@ public class GuiGraphics {
         drawn.add(String.format("tooltip %s \"%s\"", at(x, y), text.getString()));
     }
 
-    public void m_280218_(ResourceLocation texture, int x, int y, int u, int v, int width, int height) { // blit
-        drawn.add(String.format("blit %s %s %s %d,%d", at(x, y), size(width, height), texture, u, v));
-    }
 }

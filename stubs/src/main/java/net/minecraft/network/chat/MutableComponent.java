@@ -31,8 +31,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent m_130946_(String text) { return m_7220_(Component.m_237113_(text)); } // append(literal)
-
     @Override public boolean equals(Object o) {
         return o instanceof MutableComponent c && c.contents.equals(contents) && c.style.equals(style) && c.siblings.equals(siblings);
     }

@@ -18,8 +18,6 @@ public final class Style {
         this.formats = formats;
     }
 
-    public TextColor m_131135_() { return color; } // getColor (null when unset)
-
     public Style m_131157_(ChatFormatting f) { // applyFormat: a colour replaces the colour, a format switches on, RESET clears
         if (f == ChatFormatting.RESET) return f_131099_;
         if (f.m_126664_()) return new Style(TextColor.m_131270_(f), formats);

@@ -91,10 +91,6 @@ public abstract class Entity {
         this.shiftKeyDown = shiftKeyDown;
     }
 
-    public UUID m_20148_() { // getUUID
-        return uuid;
-    }
-
     public Component m_7755_() { // getName
         return Component.m_237113_(getClass().getSimpleName());
     }

@@ -39,17 +39,9 @@ public abstract class AbstractContainerMenu {
         for (int i = 0; i < data.m_6499_(); i++) dataSlots.add(new DataRef(data, i));
     }
 
-    public Slot m_38853_(int index) { // getSlot
-        return f_38839_.get(index);
-    }
-
     public abstract ItemStack m_7648_(Player player, int index); // quickMoveStack
 
     public abstract boolean m_6875_(Player player); // stillValid
-
-    public boolean m_6366_(Player player, int buttonId) { // clickMenuButton
-        return false;
-    }
 
     public void m_7511_(int id, int value) { // setData: a synced data slot arrives
         DataRef ref = dataSlots.get(id);
@@ -67,14 +59,6 @@ public abstract class AbstractContainerMenu {
             DataRef ref = dataSlots.get(i);
             clientCopy.m_7511_(i, (short) ref.data().m_6413_(ref.index()));
         }
-    }
-
-    public ItemStack m_142621_() { // getCarried
-        return carried;
-    }
-
-    public void m_142503_(ItemStack stack) { // setCarried
-        carried = stack;
     }
 
     public void m_6877_(Player player) { // removed: gives back the carried stack; the server closing closes the client's screen

@@ -68,10 +68,6 @@ public class Item implements ItemLike {
             return this;
         }
 
-        public Properties m_41499_(int damage) { // defaultDurability: durability unless already set
-            return maxDamage == 0 ? m_41503_(damage) : this;
-        }
-
         public Properties m_41503_(int damage) { // durability: also makes the item unstackable
             maxDamage = damage;
             maxStackSize = 1;

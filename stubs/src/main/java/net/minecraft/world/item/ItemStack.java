@@ -58,13 +58,6 @@ public final class ItemStack {
         m_41764_(count + amount);
     }
 
-    public ItemStack m_41620_(int amount) { // split: takes up to amount off this stack
-        int taken = Math.min(amount, m_41613_());
-        ItemStack part = m_255036_(taken);
-        m_41774_(taken);
-        return part;
-    }
-
     public ItemStack m_41777_() { // copy (tag copied too)
         if (m_41619_()) return f_41583_;
         ItemStack copy = new ItemStack(item, count);
@@ -101,10 +94,6 @@ public final class ItemStack {
         return tag;
     }
 
-    public void m_41751_(CompoundTag tag) { // setTag
-        this.tag = tag;
-    }
-
     public int m_41773_() { // getDamageValue (kept in the tag as "Damage")
         return tag == null ? 0 : tag.m_128451_("Damage");
     }
@@ -131,13 +120,6 @@ public final class ItemStack {
 
     public Component m_41786_() { // getHoverName: the item's translated name
         return m_41720_().m_7626_(this);
-    }
-
-    public List<Component> m_41651_(Player player, TooltipFlag flag) { // getTooltipLines: name, then the item's hover text
-        List<Component> lines = new ArrayList<>();
-        lines.add(m_41786_());
-        m_41720_().m_7373_(this, player == null ? null : player.m_9236_(), lines, flag);
-        return lines;
     }
 
     public InteractionResult m_41661_(UseOnContext context) { // useOn: the item's use on a block

@@ -159,10 +159,6 @@ public class Level implements LevelAccessor {
         return true;
     }
 
-    public boolean m_46597_(BlockPos pos, BlockState state) { // setBlockAndUpdate
-        return m_7731_(pos, state, 3);
-    }
-
     public boolean m_46961_(BlockPos pos, boolean drop) { // destroyBlock: removes it, dropping its item if asked
         BlockState state = m_8055_(pos);
         if (state.m_60795_()) {
@@ -195,10 +191,6 @@ public class Level implements LevelAccessor {
         if (removed != null) {
             removed.m_7651_();
         }
-    }
-
-    public void m_46672_(BlockPos pos, Block block) { // updateNeighborsAt
-        // No stand-in block reacts to neighbour changes (neighborChanged); shapes are updated by setBlock.
     }
 
     public void m_46717_(BlockPos pos, Block block) { // updateNeighbourForOutputSignal

@@ -45,11 +45,6 @@ public final class LazyOptional<T> {
         return valid;
     }
 
-    public void ifPresent(Consumer<? super T> consumer) {
-        T v = get();
-        if (v != null) consumer.accept(v);
-    }
-
     public T orElse(T other) {
         T v = get();
         return v != null ? v : other;

@@ -29,10 +29,6 @@ public class BlockEvent extends Event {
         return pos;
     }
 
-    public BlockState getState() {
-        return state;
-    }
-
     /** A player is about to break a block; cancelling keeps it. */
     @Cancelable
     public static class BreakEvent extends BlockEvent {
@@ -65,8 +61,5 @@ public class BlockEvent extends Event {
             return entity;
         }
 
-        public BlockState getPlacedAgainst() {
-            return placedAgainst;
-        }
     }
 }

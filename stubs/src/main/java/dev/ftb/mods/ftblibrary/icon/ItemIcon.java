@@ -15,10 +15,6 @@ public class ItemIcon extends Icon {
         return new ItemIcon(new ItemStack(item));
     }
 
-    public ItemStack getStack() {
-        return stack;
-    }
-
     @Override
     public String toString() {
         return "item:" + stack;

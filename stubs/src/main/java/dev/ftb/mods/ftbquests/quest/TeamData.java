@@ -36,8 +36,4 @@ public final class TeamData {
         return quest.tasks.stream().allMatch(this::isCompleted);
     }
 
-    // stand-in host: forget all teams' progress (a new world).
-    public static void clearAll() {
-        TEAMS.clear();
-    }
 }

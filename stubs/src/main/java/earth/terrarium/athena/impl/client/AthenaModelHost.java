@@ -64,15 +64,6 @@ public final class AthenaModelHost {
         return lines;
     }
 
-    // stand-in host: the same for the model's default quads (no level: item/particle rendering).
-    public List<String> defaultFaces() {
-        List<String> lines = new ArrayList<>();
-        for (Map.Entry<Direction, List<AthenaQuad>> entry : model.getDefaultQuads(null).entrySet()) {
-            lines.add(describe(entry.getKey(), entry.getValue()));
-        }
-        return lines;
-    }
-
     private String describe(Direction face, List<AthenaQuad> quads) {
         String name = String.valueOf(face).toLowerCase(java.util.Locale.ROOT);
         if (quads.isEmpty()) return name + ": (none)";

@@ -39,10 +39,6 @@ public class Screen {
         return widget;
     }
 
-    public List<AbstractWidget> m_6702_() { // children
-        return widgets;
-    }
-
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) { // render: the widgets
         for (AbstractWidget widget : widgets) widget.m_88315_(graphics, mouseX, mouseY, partialTick);
     }

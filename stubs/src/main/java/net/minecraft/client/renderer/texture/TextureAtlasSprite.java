@@ -13,10 +13,6 @@ public class TextureAtlasSprite {
         this.name = name;
     }
 
-    public ResourceLocation m_247685_() { // atlasLocation
-        return atlasLocation;
-    }
-
     public ResourceLocation name() { // stand-in host: the texture's name (contents().name() in the game)
         return name;
     }

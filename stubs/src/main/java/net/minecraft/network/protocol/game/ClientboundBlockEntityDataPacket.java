@@ -21,7 +21,4 @@ public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacket
         return new ClientboundBlockEntityDataPacket(blockEntity.m_58899_(), tag.m_128456_() ? null : tag);
     }
 
-    public BlockPos m_131708_() { return pos; } // getPos
-
-    public CompoundTag m_131711_() { return tag; } // getTag (null when the update tag was empty)
 }

@@ -8,7 +8,6 @@ import net.minecraft.resources.ResourceLocation;
 public class Fluids {
     public static final Fluid f_76191_ = register("empty"); // EMPTY
     public static final Fluid f_76193_ = register("water"); // WATER
-    public static final Fluid f_76195_ = register("lava"); // LAVA
 
     private static Fluid register(String path) {
         return BuiltInRegistries.f_257020_.register(new ResourceLocation("minecraft", path), new Fluid());

@@ -37,10 +37,6 @@ public class PlayerInteractEvent extends PlayerEvent {
         return pos;
     }
 
-    public Direction getFace() {
-        return face;
-    }
-
     public Level getLevel() {
         return getEntity().m_20193_(); // level
     }
@@ -64,8 +60,5 @@ public class PlayerInteractEvent extends PlayerEvent {
             this.hitVec = hitVec;
         }
 
-        public BlockHitResult getHitVec() {
-            return hitVec;
-        }
     }
 }

@@ -24,10 +24,6 @@ public final class TaskType {
         this.iconSupplier = iconSupplier;
     }
 
-    public ResourceLocation getTypeId() {
-        return typeId;
-    }
-
     public TaskType setDisplayName(Component name) {
         this.displayName = name;
         return this;

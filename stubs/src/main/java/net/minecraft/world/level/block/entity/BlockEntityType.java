@@ -17,10 +17,6 @@ public class BlockEntityType<T extends BlockEntity> {
         this.validBlocks = validBlocks;
     }
 
-    public T m_155264_(BlockPos pos, BlockState state) { // create
-        return factory.m_155267_(pos, state);
-    }
-
     public boolean m_155262_(BlockState state) { // isValid: made for this state's block
         return validBlocks.contains(state.m_60734_());
     }

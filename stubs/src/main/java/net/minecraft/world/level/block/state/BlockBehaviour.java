@@ -44,10 +44,6 @@ public abstract class BlockBehaviour {
         return state;
     }
 
-    // neighborChanged: the block at neighbourPos (now `neighbour`) changed (default: nothing to do)
-    public void m_6861_(BlockState state, Level level, BlockPos pos, Block neighbour, BlockPos neighbourPos, boolean isMoving) {
-    }
-
     public RenderShape m_7514_(BlockState state) { // getRenderShape
         return RenderShape.MODEL;
     }

@@ -50,10 +50,6 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
         return states.get(0);
     }
 
-    public List<S> m_61056_() { // getPossibleStates
-        return Collections.unmodifiableList(states);
-    }
-
     public Property<?> m_61081_(String name) { // getProperty by name (null if absent)
         return properties.stream().filter(p -> p.m_61708_().equals(name)).findFirst().orElse(null);
     }
