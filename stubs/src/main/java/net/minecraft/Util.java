@@ -1,7 +1,6 @@
-// Stand-in for Minecraft 1.20.1 net.minecraft.Util: small helpers (the millisecond clock, make).
+// Stand-in for Minecraft 1.20.1 net.minecraft.Util: the millisecond clock.
 package net.minecraft;
 
-import java.util.function.Consumer;
 import java.util.function.LongSupplier;
 
 public final class Util {

@@ -1,7 +1,6 @@
-// Stand-in for Minecraft 1.20.1 net.minecraft.network.chat.Component: chat/GUI text (literal or translated, styled, with siblings).
+// Stand-in for Minecraft 1.20.1 net.minecraft.network.chat.Component: chat/GUI text (literal or translated, styled).
 package net.minecraft.network.chat;
 
-import java.util.List;
 import net.minecraft.network.chat.contents.LiteralContents;
 import net.minecraft.network.chat.contents.TranslatableContents;
 
@@ -18,11 +17,7 @@ public interface Component extends FormattedText {
 
     Style m_7383_(); // getStyle
 
-    List<Component> m_7360_(); // getSiblings
-
-    @Override default String getString() { // contents then siblings, translations resolved
-        StringBuilder out = new StringBuilder(m_214077_().text());
-        for (Component sibling : m_7360_()) out.append(sibling.getString());
-        return out.toString();
+    @Override default String getString() { // the text, translations resolved
+        return m_214077_().text();
     }
 }

@@ -1,14 +1,11 @@
 // Stand-in for Minecraft 1.20.1 net.minecraft.network.chat.MutableComponent: the one Component implementation.
 package net.minecraft.network.chat;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Objects;
 import net.minecraft.ChatFormatting;
 
 public class MutableComponent implements Component {
     private final ComponentContents contents;
-    private final List<Component> siblings = new ArrayList<>();
     private Style style = Style.f_131099_;
 
     public MutableComponent(ComponentContents contents) { this.contents = contents; } // stand-in host ctor (MC's is package-level)
@@ -17,8 +14,6 @@ public class MutableComponent implements Component {
 
     @Override public Style m_7383_() { return style; }
 
-    @Override public List<Component> m_7360_() { return siblings; }
-
     public MutableComponent m_6270_(Style style) { // setStyle
         this.style = style;
         return this;
@@ -26,16 +21,11 @@ public class MutableComponent implements Component {
 
     public MutableComponent m_130940_(ChatFormatting format) { return m_6270_(style.m_131157_(format)); } // withStyle(format)
 
-    public MutableComponent m_7220_(Component sibling) { // append
-        siblings.add(sibling);
-        return this;
-    }
-
     @Override public boolean equals(Object o) {
-        return o instanceof MutableComponent c && c.contents.equals(contents) && c.style.equals(style) && c.siblings.equals(siblings);
+        return o instanceof MutableComponent c && c.contents.equals(contents) && c.style.equals(style);
     }
 
-    @Override public int hashCode() { return Objects.hash(contents, style, siblings); }
+    @Override public int hashCode() { return Objects.hash(contents, style); }
 
     @Override public String toString() { return getString(); } // stand-in host: the plain text
 }

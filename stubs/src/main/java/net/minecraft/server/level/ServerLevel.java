@@ -4,25 +4,20 @@ package net.minecraft.server.level;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.LongTag;
 import net.minecraft.nbt.Tag;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
 public class ServerLevel extends Level {
@@ -149,12 +144,5 @@ public class ServerLevel extends Level {
             }
         }
         dataStorage.loadAll(root.m_128469_("Data"));
-    }
-
-
-    private static <T extends Comparable<T>> BlockState withValue(BlockState state, Property<T> property, String value) {
-        T parsed = property.m_6215_(value).orElseThrow(
-                () -> new IllegalArgumentException("bad value " + value + " for " + property.m_61708_()));
-        return state.m_61124_(property, parsed);
     }
 }

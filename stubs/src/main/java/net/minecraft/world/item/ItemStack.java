@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.20.1 net.minecraft.world.item.ItemStack: an item with a count and an optional NBT tag (plain, for the stand-in host).
 package net.minecraft.world.item;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Objects;
 import java.util.function.Consumer;
 import net.minecraft.core.registries.BuiltInRegistries;

@@ -2,7 +2,6 @@
 package net.minecraftforge.common.util;
 
 import java.util.Optional;
-import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 public final class LazyOptional<T> {
