@@ -5,7 +5,6 @@ package mezz.jei.library;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,6 +34,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.material.Fluid;
+import net.minecraftforge.fml.StandInModLoader;
 
 public final class JeiHost implements IJeiRuntime, IRecipesGui, IJeiHelpers, IGuiHelper, IRecipeCategoryRegistration,
         IRecipeRegistration, IRecipeCatalystRegistration, IGuiHandlerRegistration {
@@ -53,25 +53,17 @@ public final class JeiHost implements IJeiRuntime, IRecipesGui, IJeiHelpers, IGu
     private JeiHost() {
     }
 
-    // stand-in host: the @JeiPlugin classes found on the class path, then start(...) with them.
-    public static JeiHost start() {
-        return start(ClassPathScan.classesAnnotatedWith(JeiPlugin.class));
-    }
-
     // stand-in host: JEI's start-up, run when the client has joined a world (Minecraft.m_91087_().f_91073_ set; a
-    // plugin's registerRecipes reads its recipes from that level). Classes without @JeiPlugin are skipped.
-    public static JeiHost start(Collection<String> classNames) {
+    // plugin's registerRecipes reads its recipes from that level), with the @JeiPlugin classes of the mod loader's scan.
+    public static JeiHost start() {
         JeiHost host = new JeiHost();
-        for (String name : classNames) {
+        for (Class<?> type : StandInModLoader.get().annotatedWith(JeiPlugin.class)) {
             try {
-                Class<?> type = Class.forName(name);
-                if (type.isAnnotationPresent(JeiPlugin.class)) {
-                    var constructor = type.getDeclaredConstructor();
-                    constructor.setAccessible(true);
-                    host.plugins.add((IModPlugin) constructor.newInstance());
-                }
+                var constructor = type.getDeclaredConstructor();
+                constructor.setAccessible(true);
+                host.plugins.add((IModPlugin) constructor.newInstance());
             } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("cannot load JEI plugin " + name, e);
+                throw new IllegalStateException("cannot load JEI plugin " + type.getName(), e);
             }
         }
         host.plugins.forEach(p -> p.registerCategories(host));

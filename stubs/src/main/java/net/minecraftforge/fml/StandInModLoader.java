@@ -1,13 +1,14 @@
-// stand-in host: the part Forge's mod loader (FML) plays for the stand-in host: finds @Mod and @Mod.EventBusSubscriber
-// classes on the class path, constructs the mods and fires registration, setup, colour handler and creative tab events.
+// stand-in host: the part Forge's mod loader (FML) plays for the stand-in host: scans the class path's own classes once
+// (the scan data other mods' plugin discovery reads too), finds @Mod and @Mod.EventBusSubscriber classes, constructs the
+// mods and fires registration, setup, colour handler and creative tab events.
 package net.minecraftforge.fml;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.annotation.Annotation;
 import java.net.URL;
 import java.net.URLClassLoader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -56,10 +57,10 @@ public final class StandInModLoader {
     private static final List<String> SKIPPED = List.of("java/", "javax/", "jdk/", "sun/", "com/sun/", "net/minecraft/",
             "net/minecraftforge/", "com/mojang/", "mezz/", "snownee/", "dev/ftb/", "blusunrize/", "earth/terrarium/",
             "com/google/", "it/unimi/", "org/", "io/netty/", "net/jodah/", "META-INF/");
-    private static final String MARKER = "net/minecraftforge/fml/common/Mod";
     private static StandInModLoader loaded;
 
     private final Set<String> withoutIds;
+    private final List<Class<?>> scanned = scanClassPath();
     private final Map<String, Object> mods = new LinkedHashMap<>();
     private final Map<String, FMLJavaModLoadingContext> contexts = new LinkedHashMap<>();
     private final Map<ResourceKey<CreativeModeTab>, List<ItemStack>> creativeTabs = new LinkedHashMap<>();
@@ -94,12 +95,8 @@ public final class StandInModLoader {
 
     private void run() {
         Bootstrap.m_135870_();
-        List<Class<?>> modClasses = new ArrayList<>();
-        List<Class<?>> subscribers = new ArrayList<>();
-        for (Class<?> c : scanClassPath()) {
-            if (c.isAnnotationPresent(Mod.class)) modClasses.add(c);
-            if (c.isAnnotationPresent(Mod.EventBusSubscriber.class)) subscribers.add(c);
-        }
+        List<Class<?>> modClasses = annotatedWith(Mod.class);
+        List<Class<?>> subscribers = annotatedWith(Mod.EventBusSubscriber.class);
         Set<String> ids = new LinkedHashSet<>();
         for (Class<?> c : modClasses) ids.add(c.getAnnotation(Mod.class).value());
         ids.addAll(ModList.STAND_IN_MODS);
@@ -199,8 +196,13 @@ public final class StandInModLoader {
         return blockColors;
     }
 
-    /** Classes annotated @Mod or @Mod.EventBusSubscriber in the class path's directories and jars (sorted by name). */
-    static List<Class<?>> scanClassPath() {
+    /** The scanned classes that carry the annotation, as Forge's scan data answers it (sorted by name). */
+    public List<Class<?>> annotatedWith(Class<? extends Annotation> annotation) {
+        return scanned.stream().filter(c -> c.isAnnotationPresent(annotation)).toList();
+    }
+
+    /** The classes in the class path's directories and jars, game, Forge, integration and library packages left out. */
+    private static List<Class<?>> scanClassPath() {
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
         if (loader == null) loader = StandInModLoader.class.getClassLoader();
         Set<String> entries = new LinkedHashSet<>(Arrays.asList(System.getProperty("java.class.path", "").split(File.pathSeparator)));
@@ -219,14 +221,14 @@ public final class StandInModLoader {
                     try (Stream<Path> files = Files.walk(path)) {
                         for (Path file : (Iterable<Path>) files::iterator) {
                             String name = path.relativize(file).toString().replace(File.separatorChar, '/');
-                            if (candidate(name) && marked(Files.readAllBytes(file))) names.add(name);
+                            if (candidate(name)) names.add(name);
                         }
                     }
                 } else if (entry.endsWith(".jar") && Files.isRegularFile(path)) {
                     try (JarFile jar = new JarFile(path.toFile())) {
                         for (Enumeration<JarEntry> e = jar.entries(); e.hasMoreElements(); ) {
                             JarEntry je = e.nextElement();
-                            if (candidate(je.getName()) && marked(jar.getInputStream(je).readAllBytes())) names.add(je.getName());
+                            if (candidate(je.getName())) names.add(je.getName());
                         }
                     }
                 }
@@ -238,8 +240,7 @@ public final class StandInModLoader {
         for (String name : names) {
             String className = name.substring(0, name.length() - ".class".length()).replace('/', '.');
             try {
-                Class<?> c = Class.forName(className, false, loader);
-                if (c.isAnnotationPresent(Mod.class) || c.isAnnotationPresent(Mod.EventBusSubscriber.class)) found.add(c);
+                found.add(Class.forName(className, false, loader));
             } catch (ClassNotFoundException | LinkageError e) {
                 LOGGER.warn("Skipping class {}: {}", className, e.toString());
             }
@@ -251,10 +252,5 @@ public final class StandInModLoader {
         if (!name.endsWith(".class") || name.endsWith("module-info.class")) return false;
         for (String prefix : SKIPPED) if (name.startsWith(prefix)) return false;
         return true;
-    }
-
-    /** Whether the class file mentions the @Mod annotation types at all (cheap test before loading it). */
-    private static boolean marked(byte[] classFile) {
-        return new String(classFile, StandardCharsets.ISO_8859_1).contains(MARKER);
     }
 }

@@ -5,10 +5,8 @@
 package snownee.jade.impl;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.stream.Collectors;
-import mezz.jei.library.ClassPathScan;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
@@ -17,6 +15,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.fml.StandInModLoader;
 import snownee.jade.api.BlockAccessor;
 import snownee.jade.api.IBlockComponentProvider;
 import snownee.jade.api.IServerDataProvider;
@@ -85,24 +84,16 @@ public final class JadeHost implements IWailaCommonRegistration, IWailaClientReg
     private JadeHost() {
     }
 
-    // stand-in host: the @WailaPlugin classes found on the class path, then load(...) with them.
-    public static JadeHost load() {
-        return load(ClassPathScan.classesAnnotatedWith(WailaPlugin.class));
-    }
-
     // stand-in host: constructs each class carrying @WailaPlugin and runs register, then registerClient.
-    public static JadeHost load(Collection<String> classNames) {
+    public static JadeHost load() {
         JadeHost host = new JadeHost();
-        for (String name : classNames) {
+        for (Class<?> type : StandInModLoader.get().annotatedWith(WailaPlugin.class)) {
             try {
-                Class<?> type = Class.forName(name);
-                if (type.isAnnotationPresent(WailaPlugin.class)) {
-                    var constructor = type.getDeclaredConstructor();
-                    constructor.setAccessible(true);
-                    host.plugins.add((IWailaPlugin) constructor.newInstance());
-                }
+                var constructor = type.getDeclaredConstructor();
+                constructor.setAccessible(true);
+                host.plugins.add((IWailaPlugin) constructor.newInstance());
             } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("cannot load Jade plugin " + name, e);
+                throw new IllegalStateException("cannot load Jade plugin " + type.getName(), e);
             }
         }
         host.plugins.forEach(p -> p.register(host));
