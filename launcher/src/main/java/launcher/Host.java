@@ -1,5 +1,11 @@
 package launcher;
 
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.core.Direction;
+import net.minecraft.core.BlockPos;
 import java.nio.file.Path;
 
 import net.minecraft.client.Minecraft;
@@ -33,6 +39,18 @@ public final class Host {
         minecraft.m_91152_(null);
         reloadPack();
         Integrations.load(this);
+    }
+
+    /** The player right-clicks a face of the block at pos with what the hand holds, sneaking or not, as the server drives it. */
+    public InteractionResult rightClick(BlockPos pos, Direction face, InteractionHand hand, boolean sneak) {
+        player.setShiftKeyDown(sneak);
+        try {
+            Vec3 hit = new Vec3(pos.m_123341_() + 0.5 + face.m_122429_() * 0.5, pos.m_123342_() + 0.5 + face.m_122430_() * 0.5,
+                    pos.m_123343_() + 0.5 + face.m_122431_() * 0.5);
+            return player.f_8941_.m_7179_(player, level, player.m_21120_(hand), hand, new BlockHitResult(hit, face, pos, false));
+        } finally {
+            player.setShiftKeyDown(false);
+        }
     }
 
     /** Reads the data pack folder again: tags, recipes, then every AddReloadListenerEvent listener. */

@@ -30,8 +30,6 @@ import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 /**
  * The README's start command: starts the stand-in host with the mod and a data pack folder, then reads player
@@ -161,12 +159,7 @@ public final class Launcher {
             else if (a[i].equals("sneak")) sneak = true;
             else face = Direction.valueOf(a[i].toUpperCase());
         }
-        player.setShiftKeyDown(sneak);
-        Vec3 hit = new Vec3(pos.m_123341_() + 0.5 + face.m_122429_() * 0.5, pos.m_123342_() + 0.5 + face.m_122430_() * 0.5,
-                pos.m_123343_() + 0.5 + face.m_122431_() * 0.5);
-        System.out.println("result: " + player.f_8941_.m_7179_(player, level, player.m_21120_(hand), hand,
-                new BlockHitResult(hit, face, pos, false)));
-        player.setShiftKeyDown(false);
+        System.out.println("result: " + host.rightClick(pos, face, hand, sneak));
     }
 
     private void look(BlockPos pos) {

@@ -21,8 +21,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -73,12 +71,11 @@ class EventsTest {
         host.level.m_7731_(center.m_7918_(1, 0, 0), BlockState.parse("stone"), 3);
         ItemStack wrench = new ItemStack(SkyMultiblocks.MULTIBLOCK_WRENCH.get());
         host.player.m_21008_(InteractionHand.MAIN_HAND, wrench);
-        BlockHitResult hit = new BlockHitResult(new Vec3(3.5, 65, 3.5), Direction.UP, center, false);
 
         SEEN.clear();
         cancelForming = true;
         try {
-            assertEquals(InteractionResult.SUCCESS, host.player.f_8941_.m_7179_(host.player, host.level, wrench, InteractionHand.MAIN_HAND, hit));
+            assertEquals(InteractionResult.SUCCESS, host.rightClick(center, Direction.UP, InteractionHand.MAIN_HAND, false));
         } finally {
             cancelForming = false;
         }
@@ -89,7 +86,7 @@ class EventsTest {
         assertEquals(0, wrench.m_41773_());
 
         SEEN.clear();
-        host.player.f_8941_.m_7179_(host.player, host.level, wrench, InteractionHand.MAIN_HAND, hit);
+        host.rightClick(center, Direction.UP, InteractionHand.MAIN_HAND, false);
         assertEquals(List.of("Forming", "Formed", "SkyMultiblockFormationEvent"), SEEN.stream().map(e -> e.getClass().getSimpleName()).toList());
         SkyMultiblockEvent.Formed formed = (SkyMultiblockEvent.Formed) SEEN.get(1);
         assertEquals(new ResourceLocation("t:ev"), formed.getDefinition().id());

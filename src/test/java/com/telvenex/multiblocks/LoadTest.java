@@ -24,10 +24,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.CreativeModeTabs;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.RegistryObject;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -55,8 +52,7 @@ class LoadTest {
             for (Map.Entry<RegistryObject<Block>, String> entry : screens.entrySet()) {
                 BlockPos pos = new BlockPos(x += 3, 64, 0);
                 host.level.m_7731_(pos, entry.getKey().get().m_49966_(), 3);
-                host.player.f_8941_.m_7179_(host.player, host.level, ItemStack.f_41583_, InteractionHand.MAIN_HAND,
-                        new BlockHitResult(new Vec3(x + 0.5, 65, 0.5), Direction.UP, pos, false));
+                host.rightClick(pos, Direction.UP, InteractionHand.MAIN_HAND, false);
                 assertEquals(entry.getValue(), Minecraft.m_91087_().f_91080_.getClass().getSimpleName());
             }
             assertEquals(0xD36BFF, host.mods.blockColors().get(SkyMultiblocks.FILTER_LATTICE.get()).m_92566_(null, null, null, 0));

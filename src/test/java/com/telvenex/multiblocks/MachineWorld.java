@@ -16,8 +16,6 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 /** Steps shared by the machine tests (quarryite, lithic basin, ducts, persistence), done as a player or the world does them. */
 final class MachineWorld {
@@ -54,15 +52,7 @@ final class MachineWorld {
     /** Right-clicks a face of the block at pos with the held stack in the main hand. */
     static InteractionResult use(Host host, BlockPos pos, Direction face, ItemStack held, boolean sneak) {
         host.player.m_21008_(InteractionHand.MAIN_HAND, held);
-        host.player.setShiftKeyDown(sneak);
-        Vec3 hit = new Vec3(pos.m_123341_() + 0.5 + face.m_122429_() * 0.5, pos.m_123342_() + 0.5 + face.m_122430_() * 0.5,
-                pos.m_123343_() + 0.5 + face.m_122431_() * 0.5);
-        try {
-            return host.player.f_8941_.m_7179_(host.player, host.level, held, InteractionHand.MAIN_HAND,
-                    new BlockHitResult(hit, face, pos, false));
-        } finally {
-            host.player.setShiftKeyDown(false);
-        }
+        return host.rightClick(pos, face, InteractionHand.MAIN_HAND, sneak);
     }
 
     static void set(Host host, BlockPos pos, String state) {

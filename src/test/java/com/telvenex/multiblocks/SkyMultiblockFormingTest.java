@@ -23,8 +23,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -71,8 +69,7 @@ class SkyMultiblockFormingTest {
 
     private InteractionResult use(BlockPos pos, InteractionHand hand, ItemStack stack) {
         host.player.m_21008_(hand, stack);
-        return host.player.f_8941_.m_7179_(host.player, host.level, stack, hand,
-                new BlockHitResult(new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 1, pos.m_123343_() + 0.5), Direction.UP, pos, false));
+        return host.rightClick(pos, Direction.UP, hand, false);
     }
 
     private InteractionResult use(BlockPos pos, ItemStack stack) {

@@ -19,8 +19,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import org.junit.jupiter.api.BeforeEach;
@@ -67,8 +65,7 @@ class SkyMultiblockUpkeepTest {
         host.level.m_7731_(pos.m_7918_(1, 0, 0), BlockState.parse("stone"), 3);
         ItemStack wrench = new ItemStack(SkyMultiblocks.MULTIBLOCK_WRENCH.get());
         host.player.m_21008_(InteractionHand.MAIN_HAND, wrench);
-        host.player.f_8941_.m_7179_(host.player, host.level, wrench, InteractionHand.MAIN_HAND,
-                new BlockHitResult(new Vec3(x + 0.5, 65, 0.5), Direction.UP, pos, false));
+        host.rightClick(pos, Direction.UP, InteractionHand.MAIN_HAND, false);
         assertTrue(host.player.chat.remove(host.player.chat.size() - 1).startsWith("[Sky Multiblocks] Formed"));
         return pos;
     }

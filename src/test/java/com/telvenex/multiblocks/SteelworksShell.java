@@ -19,8 +19,6 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.capabilities.ForgeCapabilities;
 import net.minecraftforge.items.IItemHandler;
 
@@ -84,14 +82,7 @@ final class SteelworksShell {
 
     /** A right-click on the top face of pos with what the player holds in hand, as the game drives it. */
     static InteractionResult use(Host host, BlockPos pos, InteractionHand hand, boolean sneak) {
-        host.player.setShiftKeyDown(sneak);
-        try {
-            return host.player.f_8941_.m_7179_(host.player, host.level, host.player.m_21120_(hand), hand,
-                    new BlockHitResult(new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 1, pos.m_123343_() + 0.5),
-                            Direction.UP, pos, false));
-        } finally {
-            host.player.setShiftKeyDown(false);
-        }
+        return host.rightClick(pos, Direction.UP, hand, sneak);
     }
 
     static InteractionResult wrench(Host host, BlockPos pos) {

@@ -27,8 +27,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CampfireBlock;
 import net.minecraft.world.level.block.LayeredCauldronBlock;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -66,8 +64,7 @@ class FtbQuestsIntegrationTest {
         host.level.m_7731_(center.m_7495_(), Blocks.f_50683_.m_49966_().m_61124_(CampfireBlock.f_51227_, true), 3);
         host.level.m_7731_(center, Blocks.f_152476_.m_49966_().m_61124_(LayeredCauldronBlock.f_153514_, 3), 3);
         host.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(SkyMultiblocks.MULTIBLOCK_WRENCH.get()));
-        host.player.f_8941_.m_7179_(host.player, host.level, host.player.m_21120_(InteractionHand.MAIN_HAND), InteractionHand.MAIN_HAND,
-                new BlockHitResult(new Vec3(0.5, 66, 2.5), Direction.UP, center, false));
+        host.rightClick(center, Direction.UP, InteractionHand.MAIN_HAND, false);
         assertEquals(List.of(1L, 1L, 1L, 1L, 0L, 0L, 0L, 0L, 0L, 0L), progress(host, tasks));
         // Immersive Engineering formations; a cancelled one does not count.
         assertTrue(MultiblockHandler.formMultiblock(new ResourceLocation("immersiveengineering:multiblocks/coke_oven"), host.player, BlockPos.f_121853_));

@@ -14,8 +14,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import snownee.jade.impl.JadeHost;
 
@@ -44,7 +42,6 @@ class JadeIntegrationTest {
 
     private static void use(Host host, BlockPos pos, ItemStack held) {
         host.player.m_21008_(InteractionHand.MAIN_HAND, held);
-        host.player.f_8941_.m_7179_(host.player, host.level, held, InteractionHand.MAIN_HAND,
-                new BlockHitResult(new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 1, pos.m_123343_() + 0.5), Direction.UP, pos, false));
+        host.rightClick(pos, Direction.UP, InteractionHand.MAIN_HAND, false);
     }
 }

@@ -24,8 +24,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.RegistryObject;
 import org.junit.jupiter.api.Test;
 
@@ -100,8 +98,7 @@ class JeiIntegrationTest {
     private static void pressR(Host host, RegistryObject<Block> block, int x) {
         BlockPos pos = new BlockPos(x, 64, 3);
         host.level.m_7731_(pos, block.get().m_49966_(), 3);
-        host.player.f_8941_.m_7179_(host.player, host.level, host.player.m_21120_(InteractionHand.MAIN_HAND), InteractionHand.MAIN_HAND,
-                new BlockHitResult(new Vec3(x + 0.5, 65, 3.5), Direction.UP, pos, false));
+        host.rightClick(pos, Direction.UP, InteractionHand.MAIN_HAND, false);
         assertTrue(Minecraft.m_91087_().f_91080_.pressButton("R"), block.getId().toString());
     }
 
