@@ -28,6 +28,8 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Mirror;
+import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -40,7 +42,8 @@ public final class Launcher {
     private static final String USAGE = """
             actions: set x y z state | fill x1 y1 z1 x2 y2 z2 state | hold main|off item [count] | gamemode survival|creative
               use x y z [face] [off] [sneak] | break x y z | explode x y z radius | throw item count x y z | tick [n]
-              unload cx cz | load cx cz | look x y z | screen | press n|label | shift slot | close
+              rotate x y z none|clockwise_90|clockwise_180|counterclockwise_90 | mirror x y z none|left_right|front_back
+              unload cx cz | load cx cz | look x y z | screen | press n|label | click x y | shift slot | close
               inv | entities | tooltip item | tab name | jei recipe-id | ie name | quests | save | reload | reloadpack""";
 
     private final Host host;
@@ -64,6 +67,7 @@ public final class Launcher {
         Launcher launcher = new Launcher(new Host(Path.of(args[0])));
         System.out.println("Started: mods " + launcher.host.mods.mods().keySet() + ", data pack " + args[0] + ". Type actions; 'help' lists them.");
         launcher.lastBlocks = new HashMap<>(launcher.level.blocks());
+        launcher.level.events.clear();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             line = line.strip();
@@ -105,6 +109,8 @@ public final class Launcher {
                     Minecraft.m_91087_().animateTick();
                 }
             }
+            case "rotate" -> level.m_7731_(pos(a, 1), level.m_8055_(pos(a, 1)).m_60717_(Rotation.valueOf(a[4].toUpperCase())), 3);
+            case "mirror" -> level.m_7731_(pos(a, 1), level.m_8055_(pos(a, 1)).m_60715_(Mirror.valueOf(a[4].toUpperCase())), 3);
             case "unload", "load" -> level.setChunkLoaded(Integer.parseInt(a[1]), Integer.parseInt(a[2]), a[0].equals("load"));
             case "look" -> look(pos(a, 1));
             case "screen" -> lastScreen = "";
@@ -114,12 +120,16 @@ public final class Launcher {
                     System.out.println("no such button");
                 }
             }
+            case "click" -> {
+                if (!Objects.requireNonNull(Integrations.jei, "JEI is not loaded").clickScreen(openScreen().getClass(),
+                        Integer.parseInt(a[1]), Integer.parseInt(a[2]))) System.out.println("no click area hit");
+            }
             case "shift" -> ((AbstractContainerScreen<?>) openScreen()).clickSlot(Integer.parseInt(a[1]), 0, true);
             case "close" -> openScreen().m_7379_();
             case "inv" -> {
                 for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
                     ItemStack stack = player.m_150109_().m_8020_(i);
-                    if (!stack.m_41619_()) System.out.println("slot " + i + ": " + stack);
+                    if (!stack.m_41619_()) System.out.println("slot " + i + ": " + stack + (stack.m_41783_() != null ? " " + stack.m_41783_() : ""));
                 }
             }
             case "entities" -> level.getEntities().stream().filter(e -> e instanceof ItemEntity).forEach(System.out::println);
@@ -171,12 +181,18 @@ public final class Launcher {
         Integrations.lookAt(level, pos, player).forEach(System.out::println);
     }
 
-    /** Prints what changed since the last action: chat, action bar, blocks, and the open screen. */
+    /** Prints what changed since the last action: chat, action bar, effects, JEI pages opened, blocks, and the open screen. */
     private void report() {
         player.chat.forEach(line -> System.out.println("[chat] " + line));
         player.actionBar.forEach(line -> System.out.println("[action bar] " + line));
+        level.events.forEach(line -> System.out.println("[effect] " + line));
         player.chat.clear();
         player.actionBar.clear();
+        level.events.clear();
+        if (Integrations.jei != null) {
+            Integrations.jei.opened.forEach(System.out::println);
+            Integrations.jei.opened.clear();
+        }
         Map<BlockPos, BlockState> now = new HashMap<>(level.blocks());
         now.forEach((pos, state) -> {
             if (lastBlocks.get(pos) != state) System.out.println("[block] " + pos.m_123344_() + " -> " + state);

@@ -1,6 +1,7 @@
 // Stand-in host for JEI 15's runtime (not JEI API): constructs the @JeiPlugin classes, runs their registration calls
 // in JEI's order (categories, recipes, catalysts, gui handlers, then onRuntimeAvailable), keeps what they registered
-// and shows a category page for one recipe as text, drawn into the recording GuiGraphics.
+// and shows a category page for one recipe as text, drawn into the recording GuiGraphics; showTypes (the screens'
+// buttons, click areas) opens the first page of each type.
 package mezz.jei.library;
 
 import java.util.ArrayList;
@@ -49,6 +50,8 @@ public final class JeiHost implements IJeiRuntime, IRecipesGui, IJeiHelpers, IGu
     public final List<ClickArea> clickAreas = new ArrayList<>();
     // stand-in host: each showTypes request, in order (what the recipe screen was asked to show).
     public final List<List<RecipeType<?>>> shown = new ArrayList<>();
+    // stand-in host: the recipe screen's opened pages as text, the first page of each shown type, until read and cleared.
+    public final List<String> opened = new ArrayList<>();
 
     private JeiHost() {
     }
@@ -128,6 +131,9 @@ public final class JeiHost implements IJeiRuntime, IRecipesGui, IJeiHelpers, IGu
     @Override
     public void showTypes(List<RecipeType<?>> recipeTypes) {
         shown.add(List.copyOf(recipeTypes));
+        for (RecipeType<?> type : recipeTypes) {
+            opened.addAll(getRecipes(type).isEmpty() ? List.of("== " + type + ": no recipes ==") : showRecipe(type, 0, new GuiGraphics()));
+        }
     }
 
     @Override
