@@ -325,7 +325,7 @@ public final class SkyMultiblockManager extends SimpleJsonResourceReloadListener
                     center.m_123343_() + offset.m_123343_());
             if (level.m_151570_(cursor)) {
                 return ValidationResult.invalid(cursor, relative.part().description(),
-                        level.m_8055_(center));
+                        level.m_8055_(cursor));
             }
             if (!level.m_7726_().m_5563_(cursor.m_123341_() >> 4, cursor.m_123343_() >> 4)) {
                 return ValidationResult.unloaded();

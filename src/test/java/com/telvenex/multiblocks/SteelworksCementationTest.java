@@ -114,6 +114,19 @@ class SteelworksCementationTest {
     }
 
     @Test
+    void itemsServingAsCarburizerAndFuelAreCountedOnce() throws Exception {
+        start(6, 0, 3);
+        pack(dir, "test/tags/items/carbon.json", "{\"values\":[\"minecraft:coal\",\"minecraft:charcoal\"]}", "test/recipes/steel.json",
+                RECIPE.replace("{\"item\":\"minecraft:charcoal\"}", "{\"tag\":\"test:carbon\"}"));
+        host.reloadPack();
+        handler(host, CARBON).insertItem(2, stack("minecraft:charcoal", 1), false);
+        tick(host, 21);
+        // Coal serves both: 3 coal and 1 charcoal make scale 2, the charcoal taken as carburizer.
+        assertEquals(2, controller.getActiveScale());
+        assertEquals(List.of(), contents(CARBON));
+    }
+
+    @Test
     void missingPortsAndRemovedRecipesStopTheMachine() throws Exception {
         start(2, 1, 1);
         host.level.m_46747_(OUTPUT);

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Optional;
+import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
@@ -26,7 +27,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -226,9 +226,12 @@ public final class SteelworksControllerBlockEntity extends BlockEntity implement
         for (CementationRecipe recipe : recipes) {
             int availableBillets = countMatching(inputPorts, recipe.billet());
             // Carburizer and fuel are both counted from the carbon ports, so an item matching both
-            // ingredients is counted twice. startBatch rechecks the totals it actually extracted.
+            // ingredients is counted for each; the count of items matching either bounds the two
+            // together. startBatch rechecks the totals it actually extracted.
             int availableCarburizer = countMatching(carbonPorts, recipe.carburizer());
             int availableFuel = countMatching(carbonPorts, recipe.fuel());
+            int availableCarbon = countMatching(carbonPorts,
+                    stack -> recipe.carburizer().test(stack) || recipe.fuel().test(stack));
 
             // Scale is the number of recipe multiples that the capacity and every input allow.
             // Example: capacity 32 with 4 billets per batch gives 8; 20 billets give 5; 9
@@ -236,7 +239,8 @@ public final class SteelworksControllerBlockEntity extends BlockEntity implement
             int scale = Math.min(formed.ironCapacity() / recipe.billetCount(),
                     Math.min(availableBillets / recipe.billetCount(),
                             Math.min(availableCarburizer / recipe.carburizerCount(),
-                                    availableFuel / recipe.fuelCount())));
+                                    Math.min(availableFuel / recipe.fuelCount(), availableCarbon
+                                            / (recipe.carburizerCount() + recipe.fuelCount())))));
             if (scale <= 0) {
                 continue;
             }
@@ -270,7 +274,12 @@ public final class SteelworksControllerBlockEntity extends BlockEntity implement
         int requiredFuel = recipe.fuelCount() * scale;
 
         List<ItemStack> billets = extractMatching(inputPorts, recipe.billet(), requiredBillets);
-        List<ItemStack> carburizer = extractMatching(carbonPorts, recipe.carburizer(), requiredCarburizer);
+        // Carburizer is taken first from items the fuel does not accept, so shared items stay
+        // for the fuel where possible.
+        List<ItemStack> carburizer = extractMatching(carbonPorts,
+                stack -> recipe.carburizer().test(stack) && !recipe.fuel().test(stack), requiredCarburizer);
+        carburizer.addAll(extractMatching(carbonPorts, recipe.carburizer(),
+                requiredCarburizer - stackCount(carburizer)));
         List<ItemStack> fuel = extractMatching(carbonPorts, recipe.fuel(), requiredFuel);
         // Extraction can return less than the counts predicted. Everything taken is then put back
         // (overflow drops at the controller), and nothing is reserved.
@@ -420,7 +429,7 @@ public final class SteelworksControllerBlockEntity extends BlockEntity implement
         return stacks;
     }
 
-    private static int countMatching(List<SteelworksPortBlockEntity> ports, Ingredient ingredient) {
+    private static int countMatching(List<SteelworksPortBlockEntity> ports, Predicate<ItemStack> ingredient) {
         int total = 0;
         for (SteelworksPortBlockEntity port : ports) {
             total += port.countMatching(ingredient);
@@ -433,7 +442,7 @@ public final class SteelworksControllerBlockEntity extends BlockEntity implement
      * check the total.
      */
     private static List<ItemStack> extractMatching(List<SteelworksPortBlockEntity> ports,
-            Ingredient ingredient, int requested) {
+            Predicate<ItemStack> ingredient, int requested) {
         List<ItemStack> extracted = new ArrayList<>();
         int remaining = requested;
         for (SteelworksPortBlockEntity port : ports) {

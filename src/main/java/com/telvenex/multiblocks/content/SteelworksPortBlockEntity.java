@@ -6,6 +6,7 @@ import com.telvenex.multiblocks.state.CementationSteelworksData;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -19,7 +20,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -85,7 +85,7 @@ public final class SteelworksPortBlockEntity extends BlockEntity implements Menu
     return total;
   }
 
-  public int countMatching(Ingredient ingredient) {
+  public int countMatching(Predicate<ItemStack> ingredient) {
     int total = 0;
     for (int slot = 0; slot < items.getSlots(); slot++) {
       ItemStack stack = items.getStackInSlot(slot);
@@ -101,7 +101,7 @@ public final class SteelworksPortBlockEntity extends BlockEntity implements Menu
    * list. The result may hold several stacks, and its total is less than requested when too few
    * items match.
    */
-  public List<ItemStack> extractMatching(Ingredient ingredient, int requested) {
+  public List<ItemStack> extractMatching(Predicate<ItemStack> ingredient, int requested) {
     List<ItemStack> extracted = new ArrayList<>();
     int remaining = Math.max(0, requested);
     for (int slot = 0; slot < items.getSlots() && remaining > 0; slot++) {

@@ -60,11 +60,13 @@ public final class FtbQuestsIntegration {
         }
 
         TeamData teamData = TeamData.get(player);
-        // Every matching task not yet completed for the player's team gets one unit, so one
-        // formation can advance several tasks at once.
+        // Every matching task not yet completed for the player's team, in a quest whose
+        // dependencies let its tasks start, gets one unit, so one formation can advance several
+        // tasks at once.
         for (Task task : questFile.getAllTasks()) {
             if (task instanceof MultiblockFormationTask formationTask
                     && !teamData.isCompleted(formationTask)
+                    && teamData.canStartTasks(formationTask.getQuest())
                     && formationTask.matches(source, multiblockId)) {
                 teamData.addProgress(formationTask, 1L);
             }

@@ -35,14 +35,16 @@ import org.junit.jupiter.api.io.TempDir;
 class FtbQuestsIntegrationTest {
     private static final BlockPos CANCELLED_AT = new BlockPos(-777, 0, -777);
     private static boolean listening;
-    // Tasks 11-20: what each matches, then the progress one lithifier formation and one coke oven give.
+    // Tasks 11-21: what each matches, then the progress one lithifier formation and one coke oven give.
     private static final String QUESTS = "{\"quests\": [{\"id\": 1, \"title\": \"Q\", \"tasks\": ["
             + task(11, "", "", 5) + "," + task(12, "sky_multiblocks", "nothing_skyward:*", 1) + ","
             + task(13, "sky_multiblocks", " Stormwater_LITHIFIER ", 1) + "," + task(14, "any", "nothing_skyward:stormwater_lithifier", 3) + ","
             + task(15, "immersive_engineering", "multiblocks/coke_oven", 2) + ","
             + task(16, "immersive_engineering", "nothing_skyward:stormwater_lithifier", 1) + ","
             + task(17, "sky_multiblocks", "sky_multiblocks:*", 1) + "," + task(18, "any", "lithifier", 1) + ","
-            + task(19, "any", "other:stormwater_lithifier", 1) + "," + task(20, "bogus", "immersiveengineering:*", 0) + "]}]}";
+            + task(19, "any", "other:stormwater_lithifier", 1) + "," + task(20, "bogus", "immersiveengineering:*", 0) + "]},"
+            // Task 21 matches every formation, but its quest waits for quest 1.
+            + "{\"id\": 2, \"dependencies\": [1], \"tasks\": [" + task(21, "", "", 1) + "]}]}";
 
     private static String task(int id, String source, String multiblock, int value) {
         return "{\"id\": " + id + ", \"type\": \"sky_multiblocks:multiblock_formation\", \"source\": \"" + source
@@ -65,12 +67,12 @@ class FtbQuestsIntegrationTest {
         host.level.m_7731_(center, Blocks.f_152476_.m_49966_().m_61124_(LayeredCauldronBlock.f_153514_, 3), 3);
         host.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(SkyMultiblocks.MULTIBLOCK_WRENCH.get()));
         host.rightClick(center, Direction.UP, InteractionHand.MAIN_HAND, false);
-        assertEquals(List.of(1L, 1L, 1L, 1L, 0L, 0L, 0L, 0L, 0L, 0L), progress(host, tasks));
+        assertEquals(List.of(1L, 1L, 1L, 1L, 0L, 0L, 0L, 0L, 0L, 0L, 0L), progress(host, tasks));
         // Immersive Engineering formations; a cancelled one does not count.
         assertTrue(MultiblockHandler.formMultiblock(new ResourceLocation("immersiveengineering:multiblocks/coke_oven"), host.player, BlockPos.f_121853_));
         assertFalse(MultiblockHandler.formMultiblock(new ResourceLocation("immersiveengineering:multiblocks/crusher"), host.player, CANCELLED_AT));
-        assertEquals(List.of(2L, 1L, 1L, 1L, 1L, 0L, 0L, 0L, 0L, 1L), progress(host, tasks));
-        assertEquals(List.of(5L, 1L, 1L, 3L, 2L, 1L, 1L, 1L, 1L, 1L), tasks.stream().map(Task::getMaxProgress).toList());
+        assertEquals(List.of(2L, 1L, 1L, 1L, 1L, 0L, 0L, 0L, 0L, 1L, 0L), progress(host, tasks));
+        assertEquals(List.of(5L, 1L, 1L, 3L, 2L, 1L, 1L, 1L, 1L, 1L, 1L), tasks.stream().map(Task::getMaxProgress).toList());
     }
 
     @Test

@@ -1,5 +1,6 @@
 // Stand-in for FTB Quests 2001 dev.ftb.mods.ftbquests.quest.ServerQuestFile: the server's quest book. The stand-in
-// host loads it from a JSON file: {"quests": [{"id": 1, "title": "...", "tasks": [{"id": 2, "type": "ns:path", ...}]}]};
+// host loads it from a JSON file: {"quests": [{"id": 1, "title": "...", "dependencies": [quest ids, optional],
+// "tasks": [{"id": 2, "type": "ns:path", ...}]}]};
 // each task is created through its registered type's provider and reads its settings (the task object's other keys
 // as NBT: strings, booleans, integers as longs, other numbers as doubles, objects as compounds) with readData.
 package dev.ftb.mods.ftbquests.quest;
@@ -53,8 +54,19 @@ public final class ServerQuestFile {
             }
             questFile.quests.add(quest);
         }
+        for (JsonElement questElement : root.getAsJsonArray("quests")) {
+            JsonObject questJson = questElement.getAsJsonObject();
+            if (!questJson.has("dependencies")) continue;
+            Quest quest = questFile.quest(questJson.get("id").getAsLong(), file);
+            for (JsonElement id : questJson.getAsJsonArray("dependencies")) quest.dependencies.add(questFile.quest(id.getAsLong(), file));
+        }
         INSTANCE = questFile;
         return questFile;
+    }
+
+    private Quest quest(long id, Path file) throws IOException {
+        for (Quest quest : quests) if (quest.id == id) return quest;
+        throw new IOException("unknown quest " + id + " in " + file);
     }
 
     private static CompoundTag toTag(JsonObject json) {

@@ -36,4 +36,8 @@ public final class TeamData {
         return quest.tasks.stream().allMatch(this::isCompleted);
     }
 
+    public boolean canStartTasks(Quest quest) { // every quest it depends on is completed
+        return quest.dependencies.stream().allMatch(this::isCompleted);
+    }
+
 }
