@@ -631,8 +631,7 @@ public final class CementationSteelworksManager {
         setExhaustVisual(level, formed.exhaust(), false);
         setActive(level, formed.controllers(), false);
         setActive(level, formed.thermalCores(), false);
-        BlockPos effects = formed.centerForEffects();
-        level.m_5594_(null, effects, SoundEvents.f_11738_, SoundSource.BLOCKS, 0.7F, 0.75F);
+        level.m_5594_(null, formed.centerForEffects(), SoundEvents.f_11738_, SoundSource.BLOCKS, 0.7F, 0.75F);
     }
 
     /**
@@ -824,8 +823,7 @@ public final class CementationSteelworksManager {
         tell(player, "Formed Cementation Steelworks (" + formed.width() + " x " + formed.height()
                 + " x " + formed.depth() + ", " + formed.thermalCores().size()
                 + " thermal core(s), " + formed.ironCapacity() + " iron capacity).", ChatFormatting.GREEN);
-        BlockPos center = formed.centerForEffects();
-        level.m_5594_(null, center, SoundEvents.f_11715_, SoundSource.BLOCKS, 0.9F, 0.75F);
+        level.m_5594_(null, formed.centerForEffects(), SoundEvents.f_11715_, SoundSource.BLOCKS, 0.9F, 0.75F);
         level.m_5594_(null, formed.exhaust(), SoundEvents.f_11937_, SoundSource.BLOCKS, 0.55F, 0.6F);
         level.m_8767_(ParticleTypes.f_123777_,
                 formed.exhaust().m_123341_() + 0.5D,

@@ -84,7 +84,7 @@ public final class LithicBasinBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
         // The ticker is server only, and clients get none.
         return level.f_46443_ ? null : m_152132_(type, SkyMultiblocks.LITHIC_BASIN_BLOCK_ENTITY.get(),
-                (tickLevel, tickPos, tickState, tickBlockEntity) -> LithicBasinBlockEntity.serverTick(tickLevel, tickPos, tickState, (LithicBasinBlockEntity) tickBlockEntity));
+                (tickLevel, tickPos, tickState, tickBlockEntity) -> LithicBasinBlockEntity.serverTick(tickLevel, tickPos, tickState, tickBlockEntity));
     }
 
     @Override

@@ -8,7 +8,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerData;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
@@ -65,7 +64,7 @@ public final class LithicBasinMenu extends AbstractContainerMenu {
         @Nullable LithicBasinBlockEntity basin,
         ContainerData data
     ) {
-        super((MenuType) SkyMultiblocks.LITHIC_BASIN_MENU.get(), containerId);
+        super(SkyMultiblocks.LITHIC_BASIN_MENU.get(), containerId);
         this.basin = basin;
         this.data = data;
         // Without a basin, only player slots are added and m_6875_ always returns false.

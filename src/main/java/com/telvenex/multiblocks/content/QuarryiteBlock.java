@@ -24,7 +24,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraftforge.network.NetworkHooks;
 
@@ -42,7 +41,7 @@ public final class QuarryiteBlock extends BaseEntityBlock {
 
     @Override
     protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.m_61104_(new Property[]{ACTIVE});
+        builder.m_61104_(ACTIVE);
     }
 
     @Override
@@ -63,12 +62,12 @@ public final class QuarryiteBlock extends BaseEntityBlock {
             ? null
             : m_152132_(
                 type,
-                (BlockEntityType) SkyMultiblocks.QUARRYITE_BLOCK_ENTITY.get(),
+                SkyMultiblocks.QUARRYITE_BLOCK_ENTITY.get(),
                 (tickerLevel, tickerPos, tickerState, tickerEntity) -> QuarryiteBlockEntity.serverTick(
                     tickerLevel,
                     tickerPos,
                     tickerState,
-                    (QuarryiteBlockEntity) tickerEntity
+                    tickerEntity
                 )
             );
     }

@@ -99,7 +99,7 @@ public final class QuarryiteMenu extends AbstractContainerMenu {
     }
 
     public double getProgressRatio() {
-        return Math.max(0.0D, Math.min(1.0D, (double) getProgress() / (double) getMaxProgress()));
+        return Math.max(0.0D, Math.min(1.0D, (double) getProgress() / getMaxProgress()));
     }
 
     public int getRemainingTicks() {

@@ -145,11 +145,11 @@ public final class SteelworksControllerMenu extends AbstractContainerMenu {
 
     public double getProgressRatio() {
         // This is capped at 1 when progress overshoots. For example, 30 of 120 gives 0.25.
-        return Math.min(1.0D, (double) getProgress() / (double) getMaxProgress());
+        return Math.min(1.0D, (double) getProgress() / getMaxProgress());
     }
 
     public double getHeatRatio() {
-        return Math.min(1.0D, (double) getHeat() / (double) getTargetHeat());
+        return Math.min(1.0D, (double) getHeat() / getTargetHeat());
     }
 
     @Override

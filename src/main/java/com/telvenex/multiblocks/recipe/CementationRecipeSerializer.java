@@ -50,8 +50,7 @@ public final class CementationRecipeSerializer implements RecipeSerializer<Cemen
         int count = GsonHelper.m_13824_(json, "count", 1);
         if (count < 1 || count > 64)
             throw new IllegalArgumentException(name + " count must be between 1 and 64");
-        var element = GsonHelper.m_13930_(json, "ingredient");
-        var ingredient = Ingredient.m_43917_(element);
+        var ingredient = Ingredient.m_43917_(GsonHelper.m_13930_(json, "ingredient"));
         if (ingredient.m_43947_())
             throw new IllegalArgumentException("cementation " + name + " ingredient cannot be empty");
         return new CountedIngredient(ingredient, count);

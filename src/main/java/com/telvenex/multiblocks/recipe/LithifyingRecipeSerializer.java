@@ -48,8 +48,7 @@ public final class LithifyingRecipeSerializer implements RecipeSerializer<Lithif
         int count = GsonHelper.m_13824_(json, "count", 1);
         if (count < 1 || count > 64)
             throw new IllegalArgumentException("ingredient count must be between 1 and 64");
-        var element = GsonHelper.m_13930_(json, "ingredient");
-        var ingredient = Ingredient.m_43917_(element);
+        var ingredient = Ingredient.m_43917_(GsonHelper.m_13930_(json, "ingredient"));
         if (ingredient.m_43947_())
             throw new IllegalArgumentException("lithifying ingredients cannot be empty");
         return new CountedIngredient(ingredient, count);
