@@ -131,7 +131,7 @@ class SteelworksCementationTest {
         start(2, 1, 1);
         host.level.m_46747_(OUTPUT);
         tick(host, 21);
-        assertEquals(STATUS_CONTROLLER_MISSING, controller.getStatus());
+        assertEquals(STATUS_COMPONENT_MISSING, controller.getStatus());
         tickUntil(STATUS_HEATING); // validation restores the port, then the batch starts
         assertEquals(0, port(INPUT).totalItems());
 

@@ -1,5 +1,6 @@
 package com.telvenex.multiblocks.client;
 
+import com.telvenex.multiblocks.content.LithicBasinBlockEntity;
 import com.telvenex.multiblocks.content.LithicBasinMenu;
 
 import java.util.Locale;
@@ -142,20 +143,20 @@ public final class LithicBasinScreen extends AbstractContainerScreen<LithicBasin
     }
 
     private static void drawInventoryPanel(GuiGraphics graphics, int left, int top) {
-        int panelY = top + 147 - 9;
+        int panelY = top + LithicBasinMenu.PLAYER_INVENTORY_Y - 9;
         fillChamfered(graphics, left + 7, panelY, 184, 85, 4, FRAME_DARK);
         fillChamfered(graphics, left + 9, panelY + 2, 180, 81, 3, PANEL_INNER);
         strokeChamfered(graphics, left + 8, panelY + 1, 182, 83, 4, BORDER_DARK);
         fill(graphics, left + 17, panelY + 3, 164, 1, 0xFF294047);
-        fill(graphics, left + 17, top + 205 - 5, 164, 1, BORDER_DARK);
+        fill(graphics, left + 17, top + LithicBasinMenu.HOTBAR_Y - 5, 164, 1, BORDER_DARK);
     }
 
     private static void drawMachineSlots(GuiGraphics graphics, int left, int top) {
         // Slot frames start 1 px up and left of the slot position (here 35,47). The 18x18 frame
         // then surrounds the 16x16 item.
-        drawSlot(graphics, left + 35 - 1, top + 47 - 1, 0xFF4C6855);
-        drawSlot(graphics, left + 70 - 1, top + 47 - 1, 0xFF75472F);
-        drawSlot(graphics, left + 147 - 1, top + 47 - 1, 0xFF606A70);
+        drawSlot(graphics, left + LithicBasinMenu.FILTER_X - 1, top + LithicBasinMenu.MACHINE_SLOT_Y - 1, 0xFF4C6855);
+        drawSlot(graphics, left + LithicBasinMenu.FUEL_X - 1, top + LithicBasinMenu.MACHINE_SLOT_Y - 1, 0xFF75472F);
+        drawSlot(graphics, left + LithicBasinMenu.OUTPUT_X - 1, top + LithicBasinMenu.MACHINE_SLOT_Y - 1, 0xFF606A70);
 
         fill(graphics, left + 53, top + 54, 16, 3, BORDER_DARK);
         fill(graphics, left + 88, top + 54, 19, 3, BORDER_DARK);
@@ -208,7 +209,7 @@ public final class LithicBasinScreen extends AbstractContainerScreen<LithicBasin
 
     private void drawLithifyingMotion(GuiGraphics graphics, int left, int top) {
         // Status 1 is the LITHIFYING code in statusText.
-        if (f_97732_.getStatus() != 1) {
+        if (f_97732_.getStatus() != LithicBasinBlockEntity.STATUS_RUNNING) {
             return;
         }
 
@@ -272,8 +273,8 @@ public final class LithicBasinScreen extends AbstractContainerScreen<LithicBasin
         drawCenteredText(graphics, Component.m_237113_("OUTPUT"), left + 155, top + 31, TEXT_DIM);
 
         Component statusText = statusText(f_97732_.getStatus());
-        int statusColor = f_97732_.getStatus() == 1
-                ? ACTIVE : f_97732_.getStatus() == 5 ? BLOCKED : WAITING;
+        int statusColor = f_97732_.getStatus() == LithicBasinBlockEntity.STATUS_RUNNING
+                ? ACTIVE : f_97732_.getStatus() == LithicBasinBlockEntity.STATUS_OUTPUT_BLOCKED ? BLOCKED : WAITING;
         graphics.m_280614_(f_96547_, statusText, left + 19, top + 104, statusColor, false);
         // Shows the 1-based pulse in progress: total 4 with 4 remaining reads "1 / 4". A total of
         // 0 shows the placeholder.
@@ -296,13 +297,13 @@ public final class LithicBasinScreen extends AbstractContainerScreen<LithicBasin
      */
     private static Component statusText(int status) {
         return switch (status) {
-            case 1 -> Component.m_237113_("LITHIFYING");
-            case 2 -> Component.m_237113_("NEEDS FILTER");
-            case 3 -> Component.m_237113_("NEEDS CHARCOAL");
-            case 4 -> Component.m_237113_("NEEDS WATER");
-            case 5 -> Component.m_237113_("OUTPUT BLOCKED");
-            case 6 -> Component.m_237113_("INVALID INPUTS");
-            case 7 -> Component.m_237113_("CAMPFIRE UNLIT");
+            case LithicBasinBlockEntity.STATUS_RUNNING -> Component.m_237113_("LITHIFYING");
+            case LithicBasinBlockEntity.STATUS_NEEDS_FILTER -> Component.m_237113_("NEEDS FILTER");
+            case LithicBasinBlockEntity.STATUS_NEEDS_FUEL -> Component.m_237113_("NEEDS CHARCOAL");
+            case LithicBasinBlockEntity.STATUS_NEEDS_WATER -> Component.m_237113_("NEEDS WATER");
+            case LithicBasinBlockEntity.STATUS_OUTPUT_BLOCKED -> Component.m_237113_("OUTPUT BLOCKED");
+            case LithicBasinBlockEntity.STATUS_INVALID_INPUTS -> Component.m_237113_("INVALID INPUTS");
+            case LithicBasinBlockEntity.STATUS_NO_HEAT -> Component.m_237113_("CAMPFIRE UNLIT");
             default -> Component.m_237113_("READY");
         };
     }
@@ -312,13 +313,13 @@ public final class LithicBasinScreen extends AbstractContainerScreen<LithicBasin
         // last row.
         for (int row = 0; row < 3; row++) {
             for (int column = 0; column < 9; column++) {
-                drawSlot(graphics, left + 18 + column * 18 - 1,
-                        top + 147 + row * 18 - 1, BORDER_DARK);
+                drawSlot(graphics, left + LithicBasinMenu.PLAYER_INVENTORY_X + column * 18 - 1,
+                        top + LithicBasinMenu.PLAYER_INVENTORY_Y + row * 18 - 1, BORDER_DARK);
             }
         }
         for (int column = 0; column < 9; column++) {
-            drawSlot(graphics, left + 18 + column * 18 - 1,
-                    top + 205 - 1, BORDER_DARK);
+            drawSlot(graphics, left + LithicBasinMenu.PLAYER_INVENTORY_X + column * 18 - 1,
+                    top + LithicBasinMenu.HOTBAR_Y - 1, BORDER_DARK);
         }
     }
 

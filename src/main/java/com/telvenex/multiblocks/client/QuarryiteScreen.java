@@ -261,11 +261,12 @@ public final class QuarryiteScreen extends AbstractContainerScreen<QuarryiteMenu
             for (int column = 0; column < 9; column++) {
                 // Each 18-px frame starts one pixel up and left of its grid cell. The grid starts
                 // at (18, 122), and the separate row is at y 180.
-                drawSlot(graphics, left + 18 + column * 18 - 1, top + 122 + row * 18 - 1);
+                drawSlot(graphics, left + QuarryiteMenu.PLAYER_INVENTORY_X + column * 18 - 1,
+                        top + QuarryiteMenu.PLAYER_INVENTORY_Y + row * 18 - 1);
             }
         }
         for (int column = 0; column < 9; column++) {
-            drawSlot(graphics, left + 18 + column * 18 - 1, top + 180 - 1);
+            drawSlot(graphics, left + QuarryiteMenu.PLAYER_INVENTORY_X + column * 18 - 1, top + QuarryiteMenu.HOTBAR_Y - 1);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.telvenex.multiblocks.client;
 
+import com.telvenex.multiblocks.content.SteelworksControllerBlockEntity;
 import com.telvenex.multiblocks.content.SteelworksControllerMenu;
 
 import java.util.Locale;
@@ -121,7 +122,8 @@ public final class SteelworksControllerScreen extends AbstractContainerScreen<St
         strokeChamfered(g, left + 40, top + 33, 91, 55, 4, 0xFF626867);
         fillChamfered(g, left + 45, top + 38, 81, 45, 3, 0xFF241815);
         // Statuses 2 and 3 are the same ones statusColor shows as ACTIVE.
-        boolean burning = f_97732_.getStatus() == 2 || f_97732_.getStatus() == 3;
+        boolean burning = f_97732_.getStatus() == SteelworksControllerBlockEntity.STATUS_HEATING
+                || f_97732_.getStatus() == SteelworksControllerBlockEntity.STATUS_CEMENTING;
         // Cycles 0, 1, 2 every 90 ms; each step narrows the flame bands by 2 px and raises the top
         // band by 1 px.
         int flame = burning ? (int) ((Util.m_137550_() / 90L) % 3L) : 0;
@@ -192,13 +194,13 @@ public final class SteelworksControllerScreen extends AbstractContainerScreen<St
     }
 
     private static void drawInventoryPanel(GuiGraphics g, int left, int top) {
-        int invTop = top + 143 - 9;
+        int invTop = top + SteelworksControllerMenu.PLAYER_Y - 9;
         fillChamfered(g, left + 19, invTop, 184, 84, 4, FRAME_DARK);
         fillChamfered(g, left + 21, invTop + 2, 180, 80, 3, PANEL_INNER);
         strokeChamfered(g, left + 20, invTop + 1, 182, 82, 4, BORDER_DARK);
         fill(g, left + 29, invTop + 3, 164, 1, 0xFF363E3E);
         // This divider falls in the 4 px gap between the last main row and the hotbar.
-        fill(g, left + 29, top + 201 - 5, 164, 1, BORDER_DARK);
+        fill(g, left + 29, top + SteelworksControllerMenu.HOTBAR_Y - 5, 164, 1, BORDER_DARK);
     }
 
     private static void drawProgress(GuiGraphics g, int x, int y, int width, int height, double ratio) {
@@ -248,13 +250,13 @@ public final class SteelworksControllerScreen extends AbstractContainerScreen<St
 
     static Component statusText(int status) {
         return switch (status) {
-            case 0 -> Component.m_237113_("UNFORMED");
-            case 2 -> Component.m_237113_("CHARGE HEATING");
-            case 3 -> Component.m_237113_("CEMENTING STEEL");
-            case 4 -> Component.m_237113_("OUTPUT BLOCKED");
-            case 5 -> Component.m_237113_("NETWORK PAUSED");
-            case 6 -> Component.m_237113_("COMPONENT MISSING");
-            case 7 -> Component.m_237113_("RECIPE REMOVED");
+            case SteelworksControllerBlockEntity.STATUS_UNFORMED -> Component.m_237113_("UNFORMED");
+            case SteelworksControllerBlockEntity.STATUS_HEATING -> Component.m_237113_("CHARGE HEATING");
+            case SteelworksControllerBlockEntity.STATUS_CEMENTING -> Component.m_237113_("CEMENTING STEEL");
+            case SteelworksControllerBlockEntity.STATUS_OUTPUT_BLOCKED -> Component.m_237113_("OUTPUT BLOCKED");
+            case SteelworksControllerBlockEntity.STATUS_CHUNKS_UNLOADED -> Component.m_237113_("NETWORK PAUSED");
+            case SteelworksControllerBlockEntity.STATUS_COMPONENT_MISSING -> Component.m_237113_("COMPONENT MISSING");
+            case SteelworksControllerBlockEntity.STATUS_RECIPE_MISSING -> Component.m_237113_("RECIPE REMOVED");
             // Status 1 and any unlisted value fall back to this label.
             default -> Component.m_237113_("AWAITING CHARGE");
         };
@@ -262,8 +264,9 @@ public final class SteelworksControllerScreen extends AbstractContainerScreen<St
 
     static int statusColor(int status) {
         return switch (status) {
-            case 2, 3 -> ACTIVE;
-            case 4, 6, 7 -> BLOCKED;
+            case SteelworksControllerBlockEntity.STATUS_HEATING, SteelworksControllerBlockEntity.STATUS_CEMENTING -> ACTIVE;
+            case SteelworksControllerBlockEntity.STATUS_OUTPUT_BLOCKED, SteelworksControllerBlockEntity.STATUS_COMPONENT_MISSING,
+                 SteelworksControllerBlockEntity.STATUS_RECIPE_MISSING -> BLOCKED;
             // Status 5, status 1 and unlisted values share the waiting colour.
             default -> WAITING;
         };
@@ -274,11 +277,13 @@ public final class SteelworksControllerScreen extends AbstractContainerScreen<St
             for (int column = 0; column < 9; column++) {
                 // Slot frames start 1 px up and left of the 18 px slot grid so the 16 px item area
                 // sits inside the 18 px frame.
-                drawSlot(g, left + 30 + column * 18 - 1, top + 143 + row * 18 - 1);
+                drawSlot(g, left + SteelworksControllerMenu.PLAYER_X + column * 18 - 1,
+                        top + SteelworksControllerMenu.PLAYER_Y + row * 18 - 1);
             }
         }
         // The hotbar row at 201 leaves a 4 px gap below the third row, which ends at 197.
-        for (int column = 0; column < 9; column++) drawSlot(g, left + 30 + column * 18 - 1, top + 201 - 1);
+        for (int column = 0; column < 9; column++) drawSlot(g, left + SteelworksControllerMenu.PLAYER_X + column * 18 - 1,
+                top + SteelworksControllerMenu.HOTBAR_Y - 1);
     }
 
     private static void drawSlot(GuiGraphics g, int x, int y) {

@@ -126,7 +126,7 @@ public final class SteelworksPortScreen extends AbstractContainerScreen<Steelwor
             for (int column = 0; column < 3; column++) {
                 // Each frame starts one pixel before the slot origin, so the 16-pixel item area
                 // sits inside the 18-pixel frame on an 18-pixel pitch.
-                drawSlot(graphics, left + 121 + column * 18 - 1, top + 38 + row * 18 - 1, accent);
+                drawSlot(graphics, left + SteelworksPortMenu.PORT_X + column * 18 - 1, top + SteelworksPortMenu.PORT_Y + row * 18 - 1, accent);
             }
         }
     }
@@ -200,12 +200,12 @@ public final class SteelworksPortScreen extends AbstractContainerScreen<Steelwor
 
     private static void drawInventoryPanel(GuiGraphics graphics, int left, int top) {
         // This is top + 107, which starts the panel 9 pixels above the first player slot row.
-        int y = top + 116 - 9;
-        SteelworksControllerScreen.fillChamfered(graphics, left + 41 - 10, y, 182, 84, 4, FRAME_DARK);
-        SteelworksControllerScreen.fillChamfered(graphics, left + 41 - 8, y + 2, 178, 80, 3, PANEL_INNER);
-        SteelworksControllerScreen.strokeChamfered(graphics, left + 41 - 9, y + 1, 180, 82, 4, BORDER_DARK);
-        SteelworksControllerScreen.fill(graphics, left + 41 - 1, y + 3, 164, 1, 0xFF334044);
-        SteelworksControllerScreen.fill(graphics, left + 41 - 1, top + 174 - 5, 164, 1, BORDER_DARK);
+        int y = top + SteelworksPortMenu.PLAYER_Y - 9;
+        SteelworksControllerScreen.fillChamfered(graphics, left + SteelworksPortMenu.PLAYER_X - 10, y, 182, 84, 4, FRAME_DARK);
+        SteelworksControllerScreen.fillChamfered(graphics, left + SteelworksPortMenu.PLAYER_X - 8, y + 2, 178, 80, 3, PANEL_INNER);
+        SteelworksControllerScreen.strokeChamfered(graphics, left + SteelworksPortMenu.PLAYER_X - 9, y + 1, 180, 82, 4, BORDER_DARK);
+        SteelworksControllerScreen.fill(graphics, left + SteelworksPortMenu.PLAYER_X - 1, y + 3, 164, 1, 0xFF334044);
+        SteelworksControllerScreen.fill(graphics, left + SteelworksPortMenu.PLAYER_X - 1, top + SteelworksPortMenu.HOTBAR_Y - 5, 164, 1, BORDER_DARK);
     }
 
     private void drawLabels(GuiGraphics graphics, int left, int top, int accent) {
@@ -249,8 +249,8 @@ public final class SteelworksPortScreen extends AbstractContainerScreen<Steelwor
             for (int column = 0; column < 9; column++) {
                 drawSlot(
                         graphics,
-                        left + 41 + column * 18 - 1,
-                        top + 116 + row * 18 - 1,
+                        left + SteelworksPortMenu.PLAYER_X + column * 18 - 1,
+                        top + SteelworksPortMenu.PLAYER_Y + row * 18 - 1,
                         BORDER_DARK);
             }
         }
@@ -259,8 +259,8 @@ public final class SteelworksPortScreen extends AbstractContainerScreen<Steelwor
         for (int column = 0; column < 9; column++) {
             drawSlot(
                     graphics,
-                    left + 41 + column * 18 - 1,
-                    top + 174 - 1,
+                    left + SteelworksPortMenu.PLAYER_X + column * 18 - 1,
+                    top + SteelworksPortMenu.HOTBAR_Y - 1,
                     BORDER_DARK);
         }
     }

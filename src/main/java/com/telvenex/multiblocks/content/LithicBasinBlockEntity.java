@@ -369,24 +369,24 @@ public final class LithicBasinBlockEntity extends BlockEntity implements SkyMult
             @Override
             public int m_6413_(int index) {
                 return switch (index) {
-                    case 0 -> status;
-                    case 1 -> pulseProgress;
-                    case 2 -> pulseTicks;
-                    case 3 -> pulsesRemaining;
-                    case 4 -> pulsesTotal;
-                    case 5 -> totalProgress;
-                    case 6 -> totalTicks;
-                    case 7 -> waterTank.getFluidAmount();
-                    case 8 -> waterTank.getCapacity();
+                    case LithicBasinMenu.DATA_STATUS -> status;
+                    case LithicBasinMenu.DATA_PULSE_PROGRESS -> pulseProgress;
+                    case LithicBasinMenu.DATA_PULSE_TICKS -> pulseTicks;
+                    case LithicBasinMenu.DATA_PULSES_REMAINING -> pulsesRemaining;
+                    case LithicBasinMenu.DATA_PULSES_TOTAL -> pulsesTotal;
+                    case LithicBasinMenu.DATA_TOTAL_PROGRESS -> totalProgress;
+                    case LithicBasinMenu.DATA_TOTAL_TICKS -> totalTicks;
+                    case LithicBasinMenu.DATA_WATER -> waterTank.getFluidAmount();
+                    case LithicBasinMenu.DATA_WATER_CAPACITY -> waterTank.getCapacity();
                     // Batch count is split into two 16-bit halves for menu syncing.
-                    case 9 -> (int) (completedBatches & 0xFFFFL);
-                    case 10 -> (int) ((completedBatches >>> 16) & 0xFFFFL);
+                    case LithicBasinMenu.DATA_COMPLETED_LOW -> (int) (completedBatches & 0xFFFFL);
+                    case LithicBasinMenu.DATA_COMPLETED_HIGH -> (int) ((completedBatches >>> 16) & 0xFFFFL);
                     default -> 0;
                 };
             }
 
             @Override public void m_8050_(int index, int value) {}
-            @Override public int m_6499_() { return 11; }
+            @Override public int m_6499_() { return LithicBasinMenu.DATA_COUNT; }
         };
     }
 

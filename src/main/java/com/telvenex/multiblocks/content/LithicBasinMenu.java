@@ -71,19 +71,19 @@ public final class LithicBasinMenu extends AbstractContainerMenu {
         if (basin != null) {
             this.m_38897_(new SlotItemHandler(
                 basin.getItems(),
-                0,
+                LithicBasinBlockEntity.SLOT_FILTER,
                 FILTER_X,
                 MACHINE_SLOT_Y
             ));
             this.m_38897_(new SlotItemHandler(
                 basin.getItems(),
-                1,
+                LithicBasinBlockEntity.SLOT_FUEL,
                 FUEL_X,
                 MACHINE_SLOT_Y
             ));
             this.m_38897_(new SlotItemHandler(
                 basin.getItems(),
-                2,
+                LithicBasinBlockEntity.SLOT_OUTPUT,
                 OUTPUT_X,
                 MACHINE_SLOT_Y
             ) {
@@ -187,9 +187,9 @@ public final class LithicBasinMenu extends AbstractContainerMenu {
         // slot, then fuel, and never the output.
         if (slotIndex < 3) {
             moved = this.m_38903_(stack, 3, this.f_38839_.size(), true);
-        } else if (this.basin != null && this.basin.getItems().isItemValid(0, stack)) {
+        } else if (this.basin != null && this.basin.getItems().isItemValid(LithicBasinBlockEntity.SLOT_FILTER, stack)) {
             moved = this.m_38903_(stack, 0, 1, false);
-        } else if (this.basin != null && this.basin.getItems().isItemValid(1, stack)) {
+        } else if (this.basin != null && this.basin.getItems().isItemValid(LithicBasinBlockEntity.SLOT_FUEL, stack)) {
             moved = this.m_38903_(stack, 1, 2, false);
         } else {
             return ItemStack.f_41583_;

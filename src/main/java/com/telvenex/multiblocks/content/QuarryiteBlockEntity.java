@@ -437,7 +437,7 @@ public final class QuarryiteBlockEntity extends BlockEntity implements SkyMultib
         mirrored = tag.m_128471_("Mirrored");
         // Tag type 3 is int. Values are clamped to 20..32767, which still fits the short-sized
         // sync.
-        activeMaxProgress = tag.m_128425_("ActiveMaxProgress", 3) ? Math.max(20, Math.min(32767, tag.m_128451_("ActiveMaxProgress"))) : DEFAULT_CYCLE_TICKS;
+        activeMaxProgress = tag.m_128425_("ActiveMaxProgress", 3) ? Math.max(20, Math.min(Short.MAX_VALUE, tag.m_128451_("ActiveMaxProgress"))) : DEFAULT_CYCLE_TICKS;
         activeRolls = tag.m_128425_("ActiveRolls", 3) ? Math.max(1, Math.min(16, tag.m_128451_("ActiveRolls"))) : 2;
         // Progress is clamped after max progress is known, so a loaded survey always has at least
         // one tick left.

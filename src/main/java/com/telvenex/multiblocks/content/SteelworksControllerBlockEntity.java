@@ -42,7 +42,7 @@ public final class SteelworksControllerBlockEntity extends BlockEntity implement
     public static final int STATUS_CEMENTING = 3;
     public static final int STATUS_OUTPUT_BLOCKED = 4;
     public static final int STATUS_CHUNKS_UNLOADED = 5;
-    public static final int STATUS_CONTROLLER_MISSING = 6;
+    public static final int STATUS_COMPONENT_MISSING = 6;
     public static final int STATUS_RECIPE_MISSING = 7;
 
     private static final int AMBIENT_TEMPERATURE = 20;
@@ -211,7 +211,7 @@ public final class SteelworksControllerBlockEntity extends BlockEntity implement
         if (inputPorts.size() != formed.inputPorts().size()
                 || carbonPorts.size() != formed.carbonPorts().size()
                 || outputPorts.size() != formed.outputPorts().size()) {
-            this.setStatus(STATUS_CONTROLLER_MISSING);
+            this.setStatus(STATUS_COMPONENT_MISSING);
             return;
         }
 
@@ -653,26 +653,26 @@ public final class SteelworksControllerBlockEntity extends BlockEntity implement
                                         serverLevel, SteelworksControllerBlockEntity.this.f_58858_)
                                 : null;
                 return switch (index) {
-                    case 0 -> SteelworksControllerBlockEntity.this.status;
-                    case 1 -> SteelworksControllerBlockEntity.this.progress;
-                    case 2 -> SteelworksControllerBlockEntity.this.maxProgress;
-                    case 3 -> SteelworksControllerBlockEntity.this.heat;
-                    case 4 -> SteelworksControllerBlockEntity.this.targetHeat;
-                    case 5 -> formed == null ? 0 : formed.ironCapacity();
-                    case 6 -> SteelworksControllerBlockEntity.this.activeIron;
-                    case 7 -> formed == null ? 0 : formed.thermalCores().size();
-                    case 8 -> formed == null ? 0 : formed.inputPorts().size();
-                    case 9 -> formed == null ? 0 : formed.carbonPorts().size();
-                    case 10 -> formed == null ? 0 : formed.outputPorts().size();
-                    case 11 -> formed == null ? 0 : formed.width();
-                    case 12 -> formed == null ? 0 : formed.height();
-                    case 13 -> formed == null ? 0 : formed.depth();
+                    case SteelworksControllerMenu.DATA_STATUS -> SteelworksControllerBlockEntity.this.status;
+                    case SteelworksControllerMenu.DATA_PROGRESS -> SteelworksControllerBlockEntity.this.progress;
+                    case SteelworksControllerMenu.DATA_MAX_PROGRESS -> SteelworksControllerBlockEntity.this.maxProgress;
+                    case SteelworksControllerMenu.DATA_HEAT -> SteelworksControllerBlockEntity.this.heat;
+                    case SteelworksControllerMenu.DATA_TARGET_HEAT -> SteelworksControllerBlockEntity.this.targetHeat;
+                    case SteelworksControllerMenu.DATA_CAPACITY -> formed == null ? 0 : formed.ironCapacity();
+                    case SteelworksControllerMenu.DATA_CURRENT_CHARGE -> SteelworksControllerBlockEntity.this.activeIron;
+                    case SteelworksControllerMenu.DATA_CORES -> formed == null ? 0 : formed.thermalCores().size();
+                    case SteelworksControllerMenu.DATA_INPUT_PORTS -> formed == null ? 0 : formed.inputPorts().size();
+                    case SteelworksControllerMenu.DATA_CARBON_PORTS -> formed == null ? 0 : formed.carbonPorts().size();
+                    case SteelworksControllerMenu.DATA_OUTPUT_PORTS -> formed == null ? 0 : formed.outputPorts().size();
+                    case SteelworksControllerMenu.DATA_WIDTH -> formed == null ? 0 : formed.width();
+                    case SteelworksControllerMenu.DATA_HEIGHT -> formed == null ? 0 : formed.height();
+                    case SteelworksControllerMenu.DATA_DEPTH -> formed == null ? 0 : formed.depth();
                     // Menu data slots carry 16-bit values, so the counter is sent as two halves
                     // and only its low 32 bits are exposed. Example: 70000 is sent as 4464 in slot
                     // 14 and 1 in slot 15.
-                    case 14 -> (int) (SteelworksControllerBlockEntity.this.completedBatches & 0xFFFFL);
-                    case 15 -> (int) (SteelworksControllerBlockEntity.this.completedBatches >>> 16 & 0xFFFFL);
-                    case 16 -> SteelworksControllerBlockEntity.this.activeScale;
+                    case SteelworksControllerMenu.DATA_COMPLETED_LOW -> (int) (SteelworksControllerBlockEntity.this.completedBatches & 0xFFFFL);
+                    case SteelworksControllerMenu.DATA_COMPLETED_HIGH -> (int) (SteelworksControllerBlockEntity.this.completedBatches >>> 16 & 0xFFFFL);
+                    case SteelworksControllerMenu.DATA_ACTIVE_SCALE -> SteelworksControllerBlockEntity.this.activeScale;
                     default -> 0;
                 };
             }
@@ -685,7 +685,7 @@ public final class SteelworksControllerBlockEntity extends BlockEntity implement
             @Override
             public int m_6499_() {
                 // Must equal the number of cases above (indices 0 to 16).
-                return 17;
+                return SteelworksControllerMenu.DATA_COUNT;
             }
         };
     }

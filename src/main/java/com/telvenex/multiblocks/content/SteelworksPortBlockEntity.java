@@ -234,11 +234,11 @@ public final class SteelworksPortBlockEntity extends BlockEntity implements Menu
           // 0 when unformed, 5 when not every part is loaded, 6 when no controller is found
           case SteelworksPortMenu.DATA_STATUS ->
               formed == null
-                  ? 0
+                  ? SteelworksControllerBlockEntity.STATUS_UNFORMED
                   : !fullyLoaded
-                      ? 5
+                      ? SteelworksControllerBlockEntity.STATUS_CHUNKS_UNLOADED
                       : controller == null
-                          ? 6
+                          ? SteelworksControllerBlockEntity.STATUS_COMPONENT_MISSING
                           : controller.getStatus();
           case SteelworksPortMenu.DATA_PROGRESS -> controller == null ? 0 : controller.getProgress();
           case SteelworksPortMenu.DATA_MAX_PROGRESS ->
