@@ -311,7 +311,7 @@ public final class SkyMultiblockManager extends SimpleJsonResourceReloadListener
 
     private ValidationResult validate(ServerLevel level, SkyMultiblockDefinition definition, BlockPos center,
                                       SkyMultiblockDefinition.Orientation orientation,
-                                      boolean formed) {
+                                      boolean alreadyFormed) {
         List<SkyMultiblockDefinition.RelativePart> parts = definition.orientedParts(orientation);
         BlockPos.MutableBlockPos cursor = new BlockPos.MutableBlockPos();
 
@@ -342,7 +342,7 @@ public final class SkyMultiblockManager extends SimpleJsonResourceReloadListener
             boolean accepted;
             // For an already formed instance, the center may hold either the replacement block or
             // the original part, so both are accepted there.
-            if (formed
+            if (alreadyFormed
                     && offset.equals(BlockPos.f_121853_)
                     && definition.formedState().centerReplacement() != null) {
                 accepted = found.m_60713_(definition.formedState().centerReplacement())
@@ -352,7 +352,7 @@ public final class SkyMultiblockManager extends SimpleJsonResourceReloadListener
             }
 
             if (!accepted) {
-                String expected = formed
+                String expected = alreadyFormed
                         && offset.equals(BlockPos.f_121853_)
                         && definition.formedState().centerReplacement() != null
                         ? BuiltInRegistries.f_256975_.m_7981_(definition.formedState().centerReplacement()).toString()
@@ -553,15 +553,15 @@ public final class SkyMultiblockManager extends SimpleJsonResourceReloadListener
 
             // A broken center is not restored, since it is being removed; a broken part restores
             // the center. Policies other than "unform" leave the instance formed.
-            boolean center = formed.center().equals(position);
-            String behavior = center
+            boolean centerBroken = formed.center().equals(position);
+            String behavior = centerBroken
                     ? definition.destruction().centerBroken()
                     : definition.destruction().partBroken();
             if ("unform".equals(behavior)) {
                 unform(level, data, formed, definition,
-                        center ? SkyMultiblockEvent.UnformReason.CENTER_BROKEN
+                        centerBroken ? SkyMultiblockEvent.UnformReason.CENTER_BROKEN
                                 : SkyMultiblockEvent.UnformReason.PART_BROKEN,
-                        !center);
+                        !centerBroken);
             }
         }
     }

@@ -39,8 +39,8 @@ public final class FormedMultiblockData extends SavedData {
         for (Tag rawEntry : list) {
             CompoundTag entry = (CompoundTag) rawEntry;
             // When m_135820_ yields null for the stored string, the entry is skipped.
-            ResourceLocation definition = ResourceLocation.m_135820_(entry.m_128461_("Definition"));
-            if (definition == null) {
+            ResourceLocation definitionId = ResourceLocation.m_135820_(entry.m_128461_("Definition"));
+            if (definitionId == null) {
                 continue;
             }
             // floorMod brings any stored angle into 0 to 359, so -90 becomes 270 and 450 becomes
@@ -50,7 +50,7 @@ public final class FormedMultiblockData extends SavedData {
                 continue;
             }
             data.entries.add(new FormedInstance(
-                    definition,
+                    definitionId,
                     BlockPos.m_122022_(entry.m_128454_("Center")),
                     new SkyMultiblockDefinition.Orientation(
                             rotation,
