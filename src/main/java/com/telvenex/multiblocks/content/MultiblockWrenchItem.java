@@ -64,7 +64,7 @@ public final class MultiblockWrenchItem extends Item {
                         pull
                             ? "message.sky_multiblocks.lattice_item_duct.pull"
                             : "message.sky_multiblocks.lattice_item_duct.output",
-                        new Object[]{face.m_122433_()}
+                        face.m_122433_()
                     ),
                     true
                 );
